@@ -1,0 +1,246 @@
+package de.tordalix.l2app;
+
+public final class R {
+    public static final class attr {
+    }
+    public static final class bool {
+        public static final int appinfo_ev=0x7f050000;
+    }
+    public static final class dimen {
+        public static final int l2logo_large=0x7f070009;
+        public static final int mainbutton_fontsize=0x7f070005;
+        public static final int mainbutton_height=0x7f070003;
+        public static final int mainbutton_imageheight=0x7f070007;
+        public static final int mainbutton_imagemarginleft=0x7f070008;
+        public static final int mainbutton_imagewidth=0x7f070006;
+        public static final int mainbutton_width=0x7f070004;
+        public static final int textsize_large=0x7f070002;
+        public static final int textsize_normal=0x7f070001;
+        public static final int textsize_small=0x7f070000;
+    }
+    public static final class drawable {
+        public static final int button_background=0x7f020000;
+        public static final int button_background_blue=0x7f020001;
+        public static final int button_background_blue_dark=0x7f020002;
+        public static final int button_background_exists=0x7f020003;
+        public static final int button_background_green=0x7f020004;
+        public static final int button_background_green_dark=0x7f020005;
+        public static final int button_background_grey=0x7f020006;
+        public static final int button_background_grey_dark=0x7f020007;
+        public static final int button_main=0x7f020008;
+        public static final int button_main_background=0x7f020009;
+        public static final int button_main_background_white=0x7f02000a;
+        public static final int ic_action_about=0x7f02000b;
+        public static final int ic_action_accept=0x7f02000c;
+        public static final int ic_action_accounts=0x7f02000d;
+        public static final int ic_action_back=0x7f02000e;
+        public static final int ic_action_brightness_medium=0x7f02000f;
+        public static final int ic_action_call=0x7f020010;
+        public static final int ic_action_camera=0x7f020011;
+        public static final int ic_action_cancel=0x7f020012;
+        public static final int ic_action_cast=0x7f020013;
+        public static final int ic_action_cc_bcc=0x7f020014;
+        public static final int ic_action_discard=0x7f020015;
+        public static final int ic_action_edit=0x7f020016;
+        public static final int ic_action_email=0x7f020017;
+        public static final int ic_action_forward=0x7f020018;
+        public static final int ic_action_group=0x7f020019;
+        public static final int ic_action_help=0x7f02001a;
+        public static final int ic_action_mic=0x7f02001b;
+        public static final int ic_action_mouse=0x7f02001c;
+        public static final int ic_action_network_wifi=0x7f02001d;
+        public static final int ic_action_overflow=0x7f02001e;
+        public static final int ic_action_person=0x7f02001f;
+        public static final int ic_action_refresh=0x7f020020;
+        public static final int ic_action_search=0x7f020021;
+        public static final int ic_action_secure=0x7f020022;
+        public static final int ic_action_select_all=0x7f020023;
+        public static final int ic_action_select_part=0x7f020024;
+        public static final int ic_action_settings=0x7f020025;
+        public static final int ic_action_stop=0x7f020026;
+        public static final int ic_action_switch_video=0x7f020027;
+        public static final int ic_action_time=0x7f020028;
+        public static final int ic_action_upload=0x7f020029;
+        public static final int ic_action_video=0x7f02002a;
+        public static final int ic_action_view_as_list=0x7f02002b;
+        public static final int ic_action_web_site=0x7f02002c;
+        public static final int ic_arbeitsschein=0x7f02002d;
+        public static final int ic_leistung=0x7f02002e;
+        public static final int ic_menu_as=0x7f02002f;
+        public static final int ic_menu_qk=0x7f020030;
+        public static final int ic_menu_settings=0x7f020031;
+        public static final int ic_personal=0x7f020032;
+        public static final int ic_qkschein=0x7f020033;
+        public static final int ic_raum=0x7f020034;
+        public static final int ic_revier=0x7f020035;
+        public static final int ic_suche=0x7f020036;
+        public static final int ic_termin=0x7f020037;
+        public static final int ic_tour=0x7f020038;
+        public static final int ic_touren=0x7f020039;
+        public static final int ic_unternehmen=0x7f02003a;
+        public static final int tordalix_splash=0x7f02003b;
+        public static final int landwehrl2_logo=0x7f02003c;
+        public static final int listitem=0x7f02003d;
+        public static final int listitem_header=0x7f02003e;
+        public static final int listitem_pressed=0x7f02003f;
+        public static final int listitem_unpressed=0x7f020040;
+    }
+    public static final class id {
+        public static final int LinearLayout1=0x7f0a0003;
+        public static final int LinearLayout_navfragment=0x7f0a0023;
+        public static final int asleistung_popup=0x7f0a000f;
+        public static final int astermin_astext=0x7f0a0013;
+        public static final int astermin_stunden=0x7f0a0014;
+        public static final int btnAsterminStundenAbbrechen=0x7f0a0018;
+        public static final int btnAsterminStundenSpeichern=0x7f0a0017;
+        public static final int btnSprachmemo=0x7f0a001d;
+        public static final int button_main_imageView=0x7f0a003e;
+        public static final int button_main_imageView_new=0x7f0a003f;
+        public static final int button_main_layout=0x7f0a003d;
+        public static final int button_main_textView=0x7f0a0041;
+        public static final int button_main_textView_new=0x7f0a0040;
+        public static final int editAsterminStunden=0x7f0a0016;
+        public static final int filter_checkbox=0x7f0a0006;
+        public static final int filter_suchtext=0x7f0a0005;
+        public static final int foto_view=0x7f0a0000;
+        public static final int fragment_container_qkschein=0x7f0a0007;
+        public static final int fragment_container_qkscheinbewertung=0x7f0a0008;
+        public static final int freitext=0x7f0a0002;
+        public static final int freitext_header=0x7f0a0001;
+        public static final int grid_items_detail=0x7f0a000e;
+        public static final int gridview=0x7f0a0004;
+        public static final int info_dbversion=0x7f0a001a;
+        public static final int info_dienstversion=0x7f0a001b;
+        public static final int info_version=0x7f0a0019;
+        public static final int item_asansprech=0x7f0a0048;
+        public static final int item_asbemerkung=0x7f0a0047;
+        public static final int item_asfoto=0x7f0a0049;
+        public static final int item_aspdf=0x7f0a0046;
+        public static final int item_assprachmemo=0x7f0a004a;
+        public static final int item_asunterschrift=0x7f0a004b;
+        public static final int item_filter=0x7f0a0044;
+        public static final int item_foto_add=0x7f0a004c;
+        public static final int item_foto_delete=0x7f0a004d;
+        public static final int item_foto_done=0x7f0a004e;
+        public static final int item_freitext_delete=0x7f0a004f;
+        public static final int item_freitext_done=0x7f0a0050;
+        public static final int item_qkansprech=0x7f0a0053;
+        public static final int item_qkbemerkung=0x7f0a0052;
+        public static final int item_qkerledigt=0x7f0a0051;
+        public static final int item_qkfoto=0x7f0a0054;
+        public static final int item_qksprachmemo=0x7f0a0055;
+        public static final int item_qkunterschrift=0x7f0a0056;
+        public static final int item_selectaktiv=0x7f0a0045;
+        public static final int item_settings=0x7f0a0043;
+        public static final int item_sprachmemo_add=0x7f0a0057;
+        public static final int item_sprachmemo_delete=0x7f0a0058;
+        public static final int item_sprachmemo_done=0x7f0a0059;
+        public static final int item_sync=0x7f0a0042;
+        public static final int item_unterschrift_delete=0x7f0a005a;
+        public static final int item_unterschrift_done=0x7f0a005b;
+        public static final int listExtraButtons=0x7f0a0020;
+        public static final int listLayout=0x7f0a001e;
+        public static final int listPicture=0x7f0a001f;
+        public static final int listText=0x7f0a0021;
+        public static final int listTextBox=0x7f0a0022;
+        public static final int mediaControllerAnchor=0x7f0a000a;
+        public static final int nav_client=0x7f0a0026;
+        public static final int nav_client_bottom=0x7f0a0029;
+        public static final int nav_client_top=0x7f0a0027;
+        public static final int nav_details_linearlayout=0x7f0a0025;
+        public static final int nav_details_listview=0x7f0a002f;
+        public static final int nav_master=0x7f0a0028;
+        public static final int nav_pager=0x7f0a0024;
+        public static final int nav_position=0x7f0a002e;
+        public static final int nav_position_left=0x7f0a002a;
+        public static final int nav_position_left_text=0x7f0a002b;
+        public static final int nav_position_right=0x7f0a002c;
+        public static final int nav_position_right_text=0x7f0a002d;
+        public static final int popupmenu_asleistung=0x7f0a005c;
+        public static final int popupmenu_asleistung_bemerkung=0x7f0a0010;
+        public static final int popupmenu_asleistung_foto=0x7f0a0011;
+        public static final int popupmenu_asleistung_sprachmemo=0x7f0a0012;
+        public static final int popupmenu_qkscheinbewertung=0x7f0a005d;
+        public static final int popupmenu_qkscheinbewertung_bemerkung=0x7f0a0039;
+        public static final int popupmenu_qkscheinbewertung_foto=0x7f0a003a;
+        public static final int popupmenu_qkscheinbewertung_sprachmemo=0x7f0a003b;
+        public static final int qkschein_liste=0x7f0a003c;
+        public static final int qkscheinbewertung_bewertungsinfo=0x7f0a0037;
+        public static final int qkscheinbewertung_buttons=0x7f0a0038;
+        public static final int qkscheinbewertung_checkbox=0x7f0a0034;
+        public static final int qkscheinbewertung_kriterium=0x7f0a0033;
+        public static final int qkscheinbewertung_popup=0x7f0a0036;
+        public static final int qkscheinbewertung_seekbar=0x7f0a0035;
+        public static final int qkscheinbewertungdetails_header1=0x7f0a0030;
+        public static final int qkscheinbewertungdetails_header2=0x7f0a0031;
+        public static final int qkscheinbewertungdetails_liste=0x7f0a0032;
+        public static final int splashscreen=0x7f0a000b;
+        public static final int sprachmemo_text=0x7f0a0009;
+        public static final int textAsterminStunden=0x7f0a0015;
+        public static final int textSprachmemo=0x7f0a001c;
+        public static final int textanzeige=0x7f0a000d;
+        public static final int textanzeige_header=0x7f0a000c;
+    }
+    public static final class layout {
+        public static final int activity_foto=0x7f030000;
+        public static final int activity_freitext=0x7f030001;
+        public static final int activity_main=0x7f030002;
+        public static final int activity_navfilter=0x7f030003;
+        public static final int activity_qkschein=0x7f030004;
+        public static final int activity_qkscheinbewertung=0x7f030005;
+        public static final int activity_sprachmemo=0x7f030006;
+        public static final int activity_start=0x7f030007;
+        public static final int activity_textanzeige=0x7f030008;
+        public static final int asleistung_detail=0x7f030009;
+        public static final int astermin_detail=0x7f03000a;
+        public static final int dialog_astermin_stunden=0x7f03000b;
+        public static final int dialog_info=0x7f03000c;
+        public static final int dialog_sprachmemo=0x7f03000d;
+        public static final int grid_items=0x7f03000e;
+        public static final int grid_items_text=0x7f03000f;
+        public static final int navfragment=0x7f030010;
+        public static final int navfragment_detail=0x7f030011;
+        public static final int navfragment_master=0x7f030012;
+        public static final int qkscheinbewertungfragment=0x7f030013;
+        public static final int qkscheinbewertungfragment_detail=0x7f030014;
+        public static final int qkscheinfragment=0x7f030015;
+    }
+    public static final class menu {
+        public static final int actionmenu=0x7f090000;
+        public static final int actionmenu_as=0x7f090001;
+        public static final int actionmenu_foto=0x7f090002;
+        public static final int actionmenu_freitext=0x7f090003;
+        public static final int actionmenu_qk=0x7f090004;
+        public static final int actionmenu_qk_bewertung=0x7f090005;
+        public static final int actionmenu_sprachmemo=0x7f090006;
+        public static final int actionmenu_unterschrift=0x7f090007;
+        public static final int popupmenu_asleistung=0x7f090008;
+        public static final int popupmenu_qkscheinbewertung=0x7f090009;
+    }
+    public static final class string {
+        public static final int appinfo_name=0x7f060002;
+        public static final int appinfo_version=0x7f060000;
+        public static final int appinfo_version_server=0x7f060001;
+        public static final int as_erfasstestunden=0x7f06000d;
+        public static final int empty=0x7f060003;
+        public static final int filter=0x7f060009;
+        public static final int foto=0x7f06000a;
+        public static final int l2_arbeitsscheine=0x7f060008;
+        public static final int l2_qualitaetskontrolle=0x7f060007;
+        public static final int menu_settings=0x7f060004;
+        public static final int menu_sync=0x7f060005;
+        public static final int search_hint=0x7f06000c;
+        public static final int sprachmemo=0x7f06000b;
+        public static final int syncservice_name=0x7f060006;
+    }
+    public static final class style {
+        public static final int AppTheme=0x7f080000;
+        public static final int AppThemeDark=0x7f080001;
+    }
+    public static final class xml {
+        public static final int navsearch=0x7f040000;
+        public static final int preferences=0x7f040001;
+        public static final int preferences_admin=0x7f040002;
+        public static final int preferences_support=0x7f040003;
+    }
+}
