@@ -100,6 +100,8 @@ public class L2App extends Application {
 			L2App.writeToLog("(E) " + L2App.convertExceptionToLog(e));
 	    	L2App.makeText("Kritischer Fehler beim Ermitteln der App-Infos!");
 		}
+		// Auto-Sync beim Start planen (oder löschen)
+		SettingsActivity.autoSyncPlanen(this);
 	}
 	
 

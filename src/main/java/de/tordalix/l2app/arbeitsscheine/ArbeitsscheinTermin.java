@@ -35,11 +35,9 @@ public class ArbeitsscheinTermin implements IData {
 		DATUM = datum;
 	}
 
-	@Override
 	public long getID() {
 		return ID;
 	}
-	@Override
 	public long getFID() {
 		return FID;
 	}

@@ -186,9 +186,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		boolean fRet = false;
 		
 		try {
-			File data = Environment.getDataDirectory();
-			String currentDBPath = "//data//de.tordalix.l2app//databases//L2App.db";
-			File currentDB = new File(data, currentDBPath);
+			File currentDB = L2App.getAppContext().getDatabasePath("L2App.db");
 			
 			FileInputStream oFileInputStream = new FileInputStream(currentDB);
 			@SuppressWarnings("resource")
@@ -256,9 +254,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		boolean fRet = false;
 
 		try {
-			File data = Environment.getDataDirectory();
-			String currentDBPath = "//data//de.tordalix.l2app//databases//L2App.db";
-			File currentDB = new File(data, currentDBPath);
+			File currentDB = L2App.getAppContext().getDatabasePath("L2App.db");
 			
 			FileOutputStream oFileOutputStream = new FileOutputStream(currentDB);
 			
