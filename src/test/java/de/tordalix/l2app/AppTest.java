@@ -36,7 +36,39 @@ public abstract class AppTest {
 	}
 
 	protected static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+	}
+
+	/** Die sichtbare Seite einer NavActivity: ihre Liste und ihr Kopf. */
+	protected static android.view.View seite(Activity a) {
+		idle();
+		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) a.findViewById(R.id.nav_pager);
+		String nummer = (pager.getCurrentItem() + 1) + " / ";
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			android.view.View seite = pager.getChildAt(i);
+			android.widget.TextView position = (android.widget.TextView) seite.findViewById(R.id.nav_position);
+			if (position != null && position.getText().toString().startsWith(nummer)) return seite;
+		}
+		throw new AssertionError("keine Seite " + nummer);
+	}
+
+	/** Die Zeile i der Liste auf der sichtbaren Seite. */
+	protected static android.view.View zeile(Activity a, int i) {
+		android.widget.ListView liste = (android.widget.ListView) seite(a).findViewById(R.id.nav_details_listview);
+		return liste.getAdapter().getView(i, null, liste);
+	}
+
+	protected static int zeilen(Activity a) {
+		return ((android.widget.ListView) seite(a).findViewById(R.id.nav_details_listview)).getAdapter().getCount();
+	}
+
+	/** Text aller TextViews unter v. */
+	protected static String text(android.view.View v) {
+		if (v instanceof android.widget.TextView) return ((android.widget.TextView) v).getText() + " ";
+		StringBuilder s = new StringBuilder();
+		if (v instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) s.append(text(((android.view.ViewGroup) v).getChildAt(i)));
+		return s.toString();
 	}
 
 	/** Baut die Activity, die a zuletzt gestartet hat. */
