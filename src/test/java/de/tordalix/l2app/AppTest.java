@@ -16,6 +16,7 @@ import de.tordalix.l2app.backend.L2OptionenController;
 import de.tordalix.l2app.backend.RechteController;
 import de.tordalix.l2app.backend.ServerInterfaces;
 import de.tordalix.l2app.common.DatabaseHelper;
+import de.tordalix.l2app.utils.data.AktivStatusMapper;
 
 /**
  * Basis der Tests: setzt den statischen Zustand der App zurück, den Robolectric von Test zu Test
@@ -33,6 +34,8 @@ public abstract class AppTest {
 		ReflectionHelpers.setStaticField(ServerInterfaces.class, "conn", null);
 		MainActivity.FIRST_CALL = true;
 		L2App.dialog = null;
+		AktivStatusMapper.setAsAktiv(new Enum<?>[0]);
+		AktivStatusMapper.setAsAktiv("");
 	}
 
 	protected static void idle() {
@@ -60,6 +63,49 @@ public abstract class AppTest {
 
 	protected static int zeilen(Activity a) {
 		return ((android.widget.ListView) seite(a).findViewById(R.id.nav_details_listview)).getAdapter().getCount();
+	}
+
+	/** Das Optionsmenü, wie die Activity es gerade aufbaut und vorbereitet. */
+	protected static android.view.Menu menue(Activity a) {
+		org.robolectric.fakes.RoboMenu menu = new org.robolectric.fakes.RoboMenu(a);
+		a.onCreateOptionsMenu(menu);
+		a.onPrepareOptionsMenu(menu);
+		return menu;
+	}
+
+	/** Die Kamera-App des Geräts: beantwortet die Aufnahme mit einem kleinen Bild am verlangten Ort. */
+	protected static void kameraAntwortet(Activity foto) throws Exception {
+		Intent aufnahme = shadowOf(foto).getNextStartedActivity();
+		org.junit.Assert.assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, aufnahme.getAction());
+		android.net.Uri ziel = aufnahme.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+		android.graphics.Bitmap bild = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
+		java.io.FileOutputStream out = new java.io.FileOutputStream(ziel.getPath());
+		bild.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		shadowOf(foto).receiveResult(aufnahme, Activity.RESULT_OK, null);
+	}
+
+	/** Das Gerät hat eine Kamera und eine Kamera-App. */
+	protected static void kameraEinbauen() {
+		org.robolectric.shadows.ShadowPackageManager pm = shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager());
+		pm.setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA, true);
+		pm.addActivityIfNotPresent(new android.content.ComponentName("de.kamera", "de.kamera.Aufnahme"));
+		android.content.IntentFilter filter = new android.content.IntentFilter(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		pm.addIntentFilterForActivity(new android.content.ComponentName("de.kamera", "de.kamera.Aufnahme"), filter);
+	}
+
+	/** Das Mikrofon: nimmt zwischen Start und Stopp Bytes in die Datei auf, die der Recorder schreibt. */
+	protected static byte[] sprachmemoAufnehmen(Activity memo) throws Exception {
+		shadowOf(memo).clickMenuItem(R.id.item_sprachmemo_add);
+		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		android.view.View knopf = dialog.findViewById(R.id.btnSprachmemo);
+		knopf.performClick();
+		byte[] ton = {1, 2, 3, 4};
+		java.nio.file.Files.write(new java.io.File(android.os.Environment.getExternalStorageDirectory(), "L2App/Temp/sprachmemo").toPath(), ton);
+		knopf.performClick();
+		idle();
+		return ton;
 	}
 
 	/** Text aller TextViews unter v. */
