@@ -36,6 +36,7 @@ public abstract class AppTest {
 		L2App.dialog = null;
 		AktivStatusMapper.setAsAktiv(new Enum<?>[0]);
 		AktivStatusMapper.setAsAktiv("");
+		de.tordalix.l2app.qualitaetskontrolle.QkScheinBewertungActivity.SELECTED = de.tordalix.l2app.qualitaetskontrolle.QkScheinBewertungActivity.EXTERN;
 	}
 
 	protected static void idle() {

@@ -35,8 +35,8 @@ public class QkScheinBewertungActivity extends Activity {
 	private ActionBar actionbar;
 	
 	/**
-	 * Static, so the last selected tab outlives this activity; onResume matches it against tab
-	 * text with ==, so it must hold the EXTERN or INTERN constant itself, not an equal string.
+	 * Static, so the last selected tab outlives this activity; onResume matches it against the
+	 * tab text by value.
 	 */
 	public static String SELECTED = EXTERN;
 	private QkScheinBewertungFragment qkScheinBewertungExtern;
@@ -115,7 +115,7 @@ public class QkScheinBewertungActivity extends Activity {
 		
 		// vorgängige Selektion auswählen
 		for (int i=0; i < actionbar.getTabCount(); i++) {
-			if (actionbar.getTabAt(i).getText()==SELECTED) {
+			if (SELECTED.equals(actionbar.getTabAt(i).getText())) {
 				actionbar.selectTab(actionbar.getTabAt(i));
 				break;
 			}

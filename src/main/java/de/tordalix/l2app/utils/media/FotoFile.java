@@ -48,9 +48,9 @@ public class FotoFile extends BlobFile {
 		Bitmap bmp = BitmapFactory.decodeFile(url, getBitmapFactoryOptions(url));
 		bmp.compress(COMPRESS_FORMAT, QUALITY, stream);
 
-		// Unlike the base class, this marks the file as changed, so commit() writes the re-encoded
-		// JPEG back.
-		setData(stream.toByteArray());
+		// Like the base class, a plain load does not mark the file as changed, so a stored photo
+		// can still be opened.
+		setData(stream.toByteArray(), true);
 	}
 
 	@Override
