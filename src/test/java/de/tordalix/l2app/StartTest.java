@@ -40,6 +40,10 @@ public class StartTest extends AppTest {
 			anzeige.append(" [").append(text.getText()).append("]");
 		}
 		System.out.println(anzeige);
+
+		// der Einstellungen-Knopf öffnet die Einstellungen
+		grid.performItemClick(null, 2, 0);
+		assertEquals(SettingsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(3, new ArbeitsscheinRepository(DatabaseHelper.getInstance()).query(null, null).size());
 	}
 }

@@ -1,41 +1,24 @@
 package de.tordalix.l2app.backend;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
-import android.widget.GridView;
-import android.widget.TextView;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import de.tordalix.l2app.AppTest;
 import de.tordalix.l2app.L2App;
 import de.tordalix.l2app.MainActivity;
 import de.tordalix.l2app.R;
-import de.tordalix.l2app.arbeitsscheine.Arbeitsschein;
-import de.tordalix.l2app.arbeitsscheine.ArbeitsscheinRepository;
-import de.tordalix.l2app.arbeitsscheine.ArbeitsscheinTermin;
-import de.tordalix.l2app.arbeitsscheine.ArbeitsscheinTerminRepository;
 import de.tordalix.l2app.common.DatabaseHelper;
 import de.tordalix.l2app.common.SyncService;
-import de.tordalix.l2app.qualitaetskontrolle.QkSchein;
-import de.tordalix.l2app.qualitaetskontrolle.QkScheinBewertung;
-import de.tordalix.l2app.qualitaetskontrolle.QkScheinBewertungRepository;
-import de.tordalix.l2app.qualitaetskontrolle.QkScheinRepository;
 
 import java.io.File;
 import java.math.BigInteger;
@@ -76,6 +59,7 @@ public abstract class SyncBasis extends AppTest {
 		shadowOf(main).clickMenuItem(R.id.item_sync);
 		Intent dienst = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		if (dienst != null) {
+			assertTrue(L2App.dialog.isShowing());
 			assertFalse(dienst.getBooleanExtra("AUTO", true));
 			Robolectric.buildService(SyncService.class, dienst).create().startCommand(0, 1);
 		}

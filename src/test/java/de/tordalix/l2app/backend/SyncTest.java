@@ -3,28 +3,21 @@ package de.tordalix.l2app.backend;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.preference.PreferenceManager;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import de.tordalix.l2app.AppTest;
-import de.tordalix.l2app.L2App;
-import de.tordalix.l2app.MainActivity;
 import de.tordalix.l2app.R;
 import de.tordalix.l2app.arbeitsscheine.Arbeitsschein;
 import de.tordalix.l2app.arbeitsscheine.ArbeitsscheinRepository;
@@ -36,12 +29,6 @@ import de.tordalix.l2app.qualitaetskontrolle.QkSchein;
 import de.tordalix.l2app.qualitaetskontrolle.QkScheinBewertung;
 import de.tordalix.l2app.qualitaetskontrolle.QkScheinBewertungRepository;
 import de.tordalix.l2app.qualitaetskontrolle.QkScheinRepository;
-
-import java.io.File;
-import java.math.BigInteger;
-import java.security.MessageDigest;
-
-import l2server.L2Server;
 
 public class SyncTest extends SyncBasis {
 	@Test

@@ -33,8 +33,6 @@ import de.tordalix.l2app.common.FreitextActivity;
 import de.tordalix.l2app.common.SprachmemoActivity;
 import de.tordalix.l2app.utils.navframework.NavFilter;
 
-import java.util.List;
-
 public class QualitaetskontrolleTest extends AppTest {
 	private MainActivity main;
 	private QualitaetskontrolleActivity qk;
