@@ -98,12 +98,14 @@ public abstract class AppTest {
 
 	/** Das Mikrofon: nimmt zwischen Start und Stopp Bytes in die Datei auf, die der Recorder schreibt. */
 	protected static byte[] sprachmemoAufnehmen(Activity memo) throws Exception {
+		java.io.File datei = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "L2App/Temp/sprachmemo");
+		org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(datei.getAbsolutePath()), new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
 		shadowOf(memo).clickMenuItem(R.id.item_sprachmemo_add);
 		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
 		android.view.View knopf = dialog.findViewById(R.id.btnSprachmemo);
 		knopf.performClick();
 		byte[] ton = {1, 2, 3, 4};
-		java.nio.file.Files.write(new java.io.File(android.os.Environment.getExternalStorageDirectory(), "L2App/Temp/sprachmemo").toPath(), ton);
+		java.nio.file.Files.write(datei.toPath(), ton);
 		knopf.performClick();
 		idle();
 		return ton;

@@ -151,9 +151,19 @@ public class ArbeitsscheinJobsTest extends AppTest {
 		shadowOf(as).clickMenuItem(R.id.item_assprachmemo);
 		SprachmemoActivity memo = naechste(as, SprachmemoActivity.class);
 		byte[] ton = sprachmemoAufnehmen(memo);
+		// die Aufnahme spielt: der Player ist bereit, die Bedienung sichtbar
+		assertEquals(View.INVISIBLE, memo.findViewById(R.id.sprachmemo_text).getVisibility());
 		shadowOf(memo).clickMenuItem(R.id.item_sprachmemo_done);
 		assertArrayEquals(ton, scheine.queryByNr(1001).get(0).getSPRACHMEMO().getData());
 		assertEquals("X Sprachmemo", menue(as).findItem(R.id.item_assprachmemo).getTitle().toString());
+
+		// löschen
+		shadowOf(as).clickMenuItem(R.id.item_assprachmemo);
+		memo = naechste(as, SprachmemoActivity.class);
+		shadowOf(memo).clickMenuItem(R.id.item_sprachmemo_delete);
+		shadowOf(memo).clickMenuItem(R.id.item_sprachmemo_done);
+		assertFalse(scheine.queryByNr(1001).get(0).getSPRACHMEMO().exists());
+		assertEquals("Sprachmemo", menue(as).findItem(R.id.item_assprachmemo).getTitle().toString());
 	}
 
 	@Test
