@@ -14,6 +14,7 @@ import de.tordalix.l2app.utils.Encryption;
 import java.io.ByteArrayOutputStream;
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -315,8 +316,14 @@ public class ArbeitsscheinSynchronizer extends Synchronizer{
 					dataFieldList = dataObject.getJSONArray("DataFieldList");
 					for (int i=0;i<dataFieldList.length();i++){
 						JSONObject data = dataFieldList.getJSONObject(i);
+						// A Leistung the server added to a changed ticket is not on the device yet
+						// and is stored as new.
+						List<ArbeitsscheinLeistung> vorhandeneLeistungen=new ArrayList<ArbeitsscheinLeistung>();
 						if (durchgang==0){
-							leistung=repLeistungen.query(data.getLong("ID")).get(0);
+							vorhandeneLeistungen=repLeistungen.query(data.getLong("ID"));
+						}
+						if (vorhandeneLeistungen.size()>0){
+							leistung=vorhandeneLeistungen.get(0);
 						}else{
 							Date datum=null;
 							// An empty DATUM gives a null date. A non-empty value that is not
@@ -345,7 +352,7 @@ public class ArbeitsscheinSynchronizer extends Synchronizer{
 								d=NumberFormat.getInstance(Locale.GERMANY).parse(data.getString("VORGABESTUNDEN")).doubleValue();
 							}catch(Exception e){}
 							leistung.setVORGABESTUNDEN(d);
-							if (durchgang==0){
+							if (vorhandeneLeistungen.size()>0){
 								repLeistungen.update(leistung);
 							}else{
 								repLeistungen.insert(leistung);
@@ -359,11 +366,15 @@ public class ArbeitsscheinSynchronizer extends Synchronizer{
 					dataFieldList = dataObject.getJSONArray("DataFieldList");
 					for (int i=0;i<dataFieldList.length();i++){
 						JSONObject data = dataFieldList.getJSONObject(i);
+						// Termine are matched by FID, ARBSCHEINNR, LFDNR and DATUM, not by ID. New
+						// ones, also those the server added to a changed ticket, get ID 0.
+						List<ArbeitsscheinTermin> vorhandeneTermine=new ArrayList<ArbeitsscheinTermin>();
 						if (durchgang==0){
-							// Termine are matched by FID, ARBSCHEINNR, LFDNR and DATUM, not by ID.
-							// New ones get ID 0.
-							termin=repTermine.queryByPK(data.getLong("FID"), data.getLong("ARBSCHEINNR"), 
-									data.getLong("LFDNR"), sdfIn.parse(data.getString("DATUM"))).get(0);
+							vorhandeneTermine=repTermine.queryByPK(data.getLong("FID"), data.getLong("ARBSCHEINNR"), 
+									data.getLong("LFDNR"), sdfIn.parse(data.getString("DATUM")));
+						}
+						if (vorhandeneTermine.size()>0){
+							termin=vorhandeneTermine.get(0);
 						}else{
 							termin=new ArbeitsscheinTermin(0L, data.getLong("FID"),
 								data.getLong("ARBSCHEINNR"),data.getLong("LFDNR"),sdfIn.parse(data.getString("DATUM")));
@@ -396,7 +407,7 @@ public class ArbeitsscheinSynchronizer extends Synchronizer{
 							}catch(Exception e){}
 							termin.setASTEXT(s);
 
-							if (durchgang==0){
+							if (vorhandeneTermine.size()>0){
 								repTermine.update(termin);
 							}else{
 								repTermine.insert(termin);

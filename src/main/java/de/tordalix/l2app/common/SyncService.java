@@ -23,7 +23,7 @@ import java.util.TimerTask;
 public class SyncService extends IntentService
 {
 	
-	private static ServiceStatus status = ServiceStatus.ssPENDING;
+	private static volatile ServiceStatus status = ServiceStatus.ssPENDING;
 	private static boolean runsInBackground = false;
 	
 	private Messenger messenger;
@@ -83,9 +83,11 @@ public class SyncService extends IntentService
 				
 				WifiManager wm = (WifiManager) getSystemService(Context.WIFI_SERVICE);
 				// In auto mode with WLAN only, sync needs Wi-Fi enabled and a network id other
-				// than -1. Otherwise the thread is not started and status stays ssSTARTING.
+				// than -1. Otherwise the thread is not started and the run ends as finished.
 				if(!wlanonly || (wlanonly && wm.isWifiEnabled() && wm.getConnectionInfo().getNetworkId() > -1))
 					t.start();
+				else
+					status = ServiceStatus.ssFINISHED;
 			}else
 			{
 				t.start();
@@ -113,6 +115,7 @@ public class SyncService extends IntentService
 	{
 		if(autoSync)
 			L2App.makeText("SyncService done", false, true);
+		super.onDestroy();
 	}
 
 	@Override
@@ -149,6 +152,7 @@ public class SyncService extends IntentService
 		        				messenger.send(msg);
 		                	}
 		        			this.cancel();
+		        			myTimer.cancel();
 	                	}
 	                } catch (Exception e) {
 	                	L2App.writeToLog("(E) " + L2App.convertExceptionToLog(e));

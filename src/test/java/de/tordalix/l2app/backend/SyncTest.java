@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiManager;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import de.tordalix.l2app.R;
 import de.tordalix.l2app.arbeitsscheine.Arbeitsschein;
+import de.tordalix.l2app.arbeitsscheine.ArbeitsscheinLeistungRepository;
 import de.tordalix.l2app.arbeitsscheine.ArbeitsscheinRepository;
 import de.tordalix.l2app.arbeitsscheine.ArbeitsscheinTermin;
 import de.tordalix.l2app.arbeitsscheine.ArbeitsscheinTerminRepository;
@@ -51,12 +53,13 @@ public class SyncTest extends SyncBasis {
 		assertTrue(new String(schein.getASPDF().getData(), "ISO-8859-1").startsWith("%PDF"));
 		ArbeitsscheinTerminRepository termine = new ArbeitsscheinTerminRepository(db);
 		assertEquals(3, termine.query(null, null).size());
-		assertEquals(1.5, new de.tordalix.l2app.arbeitsscheine.ArbeitsscheinLeistungRepository(db).queryByFID(101).get(0).getVORGABESTUNDEN(), 0.001);
+		assertEquals(1.5, new ArbeitsscheinLeistungRepository(db).queryByFID(101).get(0).getVORGABESTUNDEN(), 0.001);
 		QkScheinRepository qk = new QkScheinRepository(db);
 		assertEquals(2, qk.query(null, null).size());
 		assertEquals("-", qk.query(302).get(0).getRAUMNUMMER());
 		QkScheinBewertungRepository kriterien = new QkScheinBewertungRepository(db);
 		assertEquals(3, kriterien.query(null, null).size());
+		assertFalse(kriterien.queryByFID(301).get(0).isBewertet());
 		assertEquals(2, new de.tordalix.l2app.qualitaetskontrolle.BewertungsschemaKundeRepository(db).query(null, null).size());
 
 		// Auf dem Gerät erledigen: Stunden, Bemerkung, Sprachmemo, Status
@@ -101,6 +104,27 @@ public class SyncTest extends SyncBasis {
 	}
 
 	@Test
+	public void geaenderterScheinBringtNeueLeistungTerminUndPdf() throws Exception {
+		synchronisieren();
+		// Der Server ergänzt Schein 2001 um eine Leistung mit Termin und ein binäres PDF
+		JSONObject daten = server.getDaten();
+		daten.getJSONArray("arbeitsscheine").getJSONObject(0).put("GEAENDERT", true);
+		daten.getJSONArray("leistungen").put(new JSONObject().put("ID", 1012).put("FID", 101).put("ARBSCHEINNR", 2001).put("LFDLEISTNR", 2)
+			.put("LFDNR", 1).put("DATUM", "03.12.2026").put("LEISTUNGTXT", "Teppichreinigung").put("LEBESCH", "Flur").put("VORGABESTUNDEN", "2"));
+		daten.getJSONArray("termine").put(new JSONObject().put("FID", 1012).put("ARBSCHEINNR", 2001).put("LFDNR", 1).put("DATUM", "17.12.2026")
+			.put("DATUM_BIS", "").put("TEART", "T").put("UHRZEIT_VON", "").put("UHRZEIT_BIS", "").put("ASTEXT", "Flur zuerst."));
+		String pdf = "%PDF-1.4\r\n%\u00e2\u0081\u00cf\u009d\r\n%%EOF";
+		daten.getJSONObject("pdf").put("2001", pdf);
+
+		synchronisieren();
+		assertEquals("Synchronisierung erfolgreich abgeschlossen!", ShadowToast.getTextOfLatestToast());
+		DatabaseHelper db = DatabaseHelper.getInstance();
+		assertEquals(2, new ArbeitsscheinLeistungRepository(db).queryByFID(101).size());
+		assertEquals("Flur zuerst.", new ArbeitsscheinTerminRepository(db).queryByFID(1012).get(0).getASTEXT());
+		assertArrayEquals(pdf.getBytes("ISO-8859-1"), new ArbeitsscheinRepository(db).queryByNr(2001).get(0).getASPDF().getData());
+	}
+
+	@Test
 	public void autoSyncMeldetSichPerBenachrichtigung() throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SyncService.class).putExtra("AUTO", true).putExtra("WLAN", false);
 		Robolectric.buildService(SyncService.class, intent).create().startCommand(0, 1);
@@ -110,6 +134,18 @@ public class SyncTest extends SyncBasis {
 		}
 		assertEquals("Synchronisierung erfolgreich abgeschlossen!", shadowOf(shadowOf(nm).getAllNotifications().get(0)).getContentText().toString());
 		assertEquals(3, new ArbeitsscheinRepository(DatabaseHelper.getInstance()).query(null, null).size());
+	}
+
+	@Test
+	public void autoSyncNurImWlanOhneWlanEndetOhneSync() throws Exception {
+		((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SyncService.class).putExtra("AUTO", true).putExtra("WLAN", true);
+		Robolectric.buildService(SyncService.class, intent).create().startCommand(0, 1);
+		for (int i = 0; i < 30 && SyncService.runsInBackground(); i++) {
+			Thread.sleep(100);
+		}
+		assertFalse(SyncService.runsInBackground());
+		assertEquals(0, new ArbeitsscheinRepository(DatabaseHelper.getInstance()).query(null, null).size());
 	}
 
 }

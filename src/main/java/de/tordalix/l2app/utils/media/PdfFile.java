@@ -6,13 +6,7 @@ import android.content.ActivityNotFoundException;
 import de.tordalix.l2app.L2App;
 import de.tordalix.l2app.utils.data.BlobFile;
 
-import java.io.BufferedReader;
-import java.io.BufferedWriter;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.InputStreamReader;
-import java.io.OutputStreamWriter;
 
 public class PdfFile extends BlobFile {
 
@@ -35,22 +29,9 @@ public class PdfFile extends BlobFile {
 	@Override
 	protected void internalLoad(String url) throws Exception {
 
-		File myFile = new File(url);
-		// Reads the file as Cp1252 text line by line. Line endings become '\n', and the last line
-		// also gets one.
-		BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(myFile), "Cp1252"));
-
-		String text = "";
-		String line = null;
-
-		while ((line = br.readLine()) != null) {
-			text+= line + '\n';
-		}
-
-		br.close();
-
-		// Passing true keeps a plain load from marking the file as changed.
-		setData(text.getBytes("Cp1252"), true);
+		// A PDF is binary, so its bytes are read unchanged, as the base class does. Like there, a
+		// plain load does not mark the file as changed.
+		super.internalLoad(url);
 	}
 
 	@Override
@@ -69,13 +50,7 @@ public class PdfFile extends BlobFile {
 	@Override
 	protected void internalSave(String url, byte[] data) throws Exception {
 
-		File myFile = new File(url);
-		BufferedWriter writer =  new BufferedWriter(new OutputStreamWriter(new FileOutputStream(myFile), "Cp1252"));
-
-		// Uses the same Cp1252 charset as internalLoad to turn the bytes back into text.
-		writer.append(new String(data, "Cp1252"));
-
-		writer.flush();
-		writer.close();
+		// Written byte for byte, as read by internalLoad.
+		super.internalSave(url, data);
 	}
 }
