@@ -17,7 +17,7 @@ public class QkScheinBewertung implements IData
 
     private long BID = 0; // ID der gewählten Bewertungs-Definition
     private long BDBID = 0; // ID der gewählten Bewertungs-Definition (DBID)
-    private String BBEZEICHNUNG = ""; // Bezeichnung der Bewertung
+    private String BBEZEICHNUNG = null; // Bezeichnung der Bewertung, null solange keine gewählt ist
     private int BINTERNER_WERT = 0;
 
     private String BEMERKUNG = "";
@@ -42,8 +42,8 @@ public class QkScheinBewertung implements IData
 
     /**
      * Counts as rated only while a rating name is present and STATUS is 0. Any other STATUS makes
-     * it unrated even with a name. BBEZEICHNUNG defaults to "", not null, so a new instance counts
-     * as rated until setBBEZEICHNUNG(null) is called.
+     * it unrated even with a name. BBEZEICHNUNG defaults to null, so a new instance counts as
+     * unrated until a rating is set.
      */
     public boolean isBewertet()
     {

@@ -92,6 +92,10 @@ public class QkScheinBewertungRepository extends Repository<QkScheinBewertung> {
 		values.put(COLUMN_KGEWICHTUNG, qkscheinbewertung.getKGEWICHTUNG());
 		values.put(COLUMN_KINTERNES_KRITERIUM, qkscheinbewertung.getKINTERNES_KRITERIUM());
 		values.put(COLUMN_REIHENFOLGE, qkscheinbewertung.getREIHENFOLGE());
+		values.put(COLUMN_BID, qkscheinbewertung.getBID());
+		values.put(COLUMN_BDBID, qkscheinbewertung.getBDBID());
+		values.put(COLUMN_BBEZEICHNUNG, qkscheinbewertung.getBBEZEICHNUNG());
+		values.put(COLUMN_BINTERNER_WERT, qkscheinbewertung.getBINTERNER_WERT());
 		values.put(COLUMN_BEMERKUNG, qkscheinbewertung.getBEMERKUNG());
 		values.put(COLUMN_loc_STATUS, qkscheinbewertung.getSTATUS());
 		values.put(COLUMN_loc_SYNCSTATUS, qkscheinbewertung.getSYNCSTATUS());

@@ -57,4 +57,26 @@ public class QkScheinRepositoryTest extends AppTest {
 		assertFalse(neu.getSPRACHMEMO().getFile().exists());
 		assertFalse(rep.delete("ID=?", new String[]{"99"}));
 	}
+
+	@Test
+	public void bewertungZeileMitUndOhneBewertung() {
+		QkScheinBewertungRepository rep = new QkScheinBewertungRepository(DatabaseHelper.getInstance());
+		// ein neues Kriterium ist weder bewertet noch erfasst
+		QkScheinBewertung neu = new QkScheinBewertung(98, 1, 9001, 99, 1);
+		assertFalse(neu.isBewertet());
+		assertFalse(neu.isErfasst());
+
+		// eine Zeile, die schon eine Bewertung trägt, behält sie beim Einfügen
+		neu.setBID(2);
+		neu.setBDBID(2);
+		neu.setBBEZEICHNUNG("gut");
+		neu.setBINTERNER_WERT(20);
+		assertTrue(rep.insert(neu));
+		QkScheinBewertung gelesen = rep.query(98).get(0);
+		assertEquals("gut", gelesen.getBBEZEICHNUNG());
+		assertEquals(2, gelesen.getBID());
+		assertEquals(2, gelesen.getBDBID());
+		assertEquals(20, gelesen.getBINTERNER_WERT());
+		assertTrue(gelesen.isBewertet());
+	}
 }
