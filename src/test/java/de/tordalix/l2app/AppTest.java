@@ -74,12 +74,13 @@ public abstract class AppTest {
 		return menu;
 	}
 
-	/** Die Kamera-App des Geräts: beantwortet die Aufnahme mit einem kleinen Bild am verlangten Ort. */
+	/** Die Kamera-App des Geräts: beantwortet die Aufnahme mit einem Bild (640 x 480, Rauschen) am verlangten Ort. */
 	protected static void kameraAntwortet(Activity foto) throws Exception {
 		Intent aufnahme = shadowOf(foto).getNextStartedActivity();
 		org.junit.Assert.assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, aufnahme.getAction());
 		android.net.Uri ziel = aufnahme.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
-		android.graphics.Bitmap bild = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
+		int[] pixel = new java.util.Random(1).ints(640 * 480).toArray();
+		android.graphics.Bitmap bild = android.graphics.Bitmap.createBitmap(pixel, 640, 480, android.graphics.Bitmap.Config.ARGB_8888);
 		java.io.FileOutputStream out = new java.io.FileOutputStream(ziel.getPath());
 		bild.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.preference.CheckBoxPreference;
 import android.preference.EditTextPreference;
@@ -125,8 +126,10 @@ public class SettingsTest extends AppTest {
 		schein.setBEMERKUNG("nach dem Export");
 		rep.update(schein);
 
+		SQLiteDatabase alt = DatabaseHelper.getInstance().getWritableDatabase();
 		klick(support, Settings.DBIMPORT);
 		assertEquals("Datenbank importiert", ShadowToast.getTextOfLatestToast());
+		assertFalse(alt.isOpen());
 		assertEquals("", new ArbeitsscheinRepository(DatabaseHelper.getInstance()).query(1L).get(0).getBEMERKUNG());
 
 		klick(support, Settings.DBRECREATE);
@@ -141,6 +144,9 @@ public class SettingsTest extends AppTest {
 		klick(support, Settings.OPENLOG);
 		TextanzeigeActivity log = naechste(support, TextanzeigeActivity.class);
 		assertTrue(((TextView) log.findViewById(R.id.textanzeige)).getText().toString().contains("Testeintrag"));
+		// ohne TITEL öffnet die Anzeige mit leerem Kopf
+		TextanzeigeActivity ohneTitel = Robolectric.buildActivity(TextanzeigeActivity.class).setup().get();
+		assertEquals("", ((TextView) ohneTitel.findViewById(R.id.textanzeige_header)).getText().toString());
 
 		klick(support, Settings.CLEARLOG);
 		assertEquals("Protokoll gelöscht", ShadowToast.getTextOfLatestToast());

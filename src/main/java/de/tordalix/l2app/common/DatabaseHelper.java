@@ -192,10 +192,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			@SuppressWarnings("resource")
 			FileChannel src = oFileInputStream.getChannel();
 			WritableByteChannel dst = Channels.newChannel(oOutputStream);
-			src.transferTo(0, src.size(), dst);
-			oFileInputStream.close();
-			src.close();
-			dst.close();
+			try {
+				src.transferTo(0, src.size(), dst);
+			} finally {
+				oFileInputStream.close();
+				src.close();
+				dst.close();
+			}
 			
 			fRet = true;
 		} catch(Exception e) {
@@ -256,14 +259,23 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		try {
 			File currentDB = L2App.getAppContext().getDatabasePath("L2App.db");
 			
+			// The open connection is closed before its file is overwritten, so the helper made
+			// below opens the imported database.
+			if (mInstance != null)
+				mInstance.close();
+			mDatabase = null;
+			
 			FileOutputStream oFileOutputStream = new FileOutputStream(currentDB);
 			
 			ReadableByteChannel src = Channels.newChannel(oFileInputStream);
 			FileChannel dst = oFileOutputStream.getChannel();
-			dst.transferFrom(src, 0, oFileInputStream.available());
-			oFileOutputStream.close();
-			src.close();
-			dst.close();
+			try {
+				dst.transferFrom(src, 0, oFileInputStream.available());
+			} finally {
+				oFileOutputStream.close();
+				src.close();
+				dst.close();
+			}
 			
 			fRet = true;
 		} catch(Exception e) {

@@ -21,6 +21,7 @@ import de.tordalix.l2app.qualitaetskontrolle.QkSchein;
 import de.tordalix.l2app.qualitaetskontrolle.QkScheinBewertung;
 import de.tordalix.l2app.qualitaetskontrolle.QkScheinBewertungRepository;
 import de.tordalix.l2app.qualitaetskontrolle.QkScheinRepository;
+import de.tordalix.l2app.utils.data.BlobFile;
 import de.tordalix.l2app.utils.media.FotoFile;
 
 import java.io.File;
@@ -73,14 +74,14 @@ public class FotoActivity extends Activity
             foto = ((ArbeitsscheinLeistung) new ArbeitsscheinLeistungRepository(DatabaseHelper.getInstance()).query(ID).get(0)).getFOTO();
         }
 
-        // After recreation the saved bytes replace the stored photo, so an uncommitted capture
-        // survives.
+        // After recreation the bytes saved in the state file replace the stored photo, so an
+        // uncommitted capture survives.
         if (savedInstanceState != null) {
-            foto.setData(savedInstanceState.getByteArray("foto"));
+            foto.setData(getZustand().getData());
         }
 
-        // With no photo yet, the camera opens right away.
-        if (foto.getData() == null) {
+        // With no photo yet, the camera opens right away; after recreation it is not opened again.
+        if (foto.getData() == null && savedInstanceState == null) {
             startCamera();
         }
         else {
@@ -93,8 +94,23 @@ public class FotoActivity extends Activity
     protected void onSaveInstanceState(@SuppressWarnings("NullableProblems") Bundle outState)
     {
         super.onSaveInstanceState(outState);
-        // Read back in onCreate.
-        outState.putByteArray("foto", foto.getData());
+        // The bytes go to the state file, not the bundle, which a photo of a few megabytes would
+        // overflow. Read back in onCreate.
+        BlobFile zustand = getZustand();
+        zustand.setData(foto.getData());
+        zustand.commit();
+    }
+
+    /**
+     * The file that keeps the uncommitted photo while the activity is recreated.
+     */
+    private static BlobFile getZustand() {
+        return new BlobFile("foto_zustand", "Temp") {
+            @Override
+            protected String getPostfix() {
+                return "";
+            }
+        };
     }
 
     /**

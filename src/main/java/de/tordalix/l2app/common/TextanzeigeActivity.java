@@ -39,9 +39,10 @@ public class TextanzeigeActivity extends Activity {
         
         try
         {
-        	// A missing string extra gives null, replacing the empty defaults. The long extras
-        	// fall back to 0.
-        	this.TITEL = this.getIntent().getStringExtra("TITEL");
+        	// A missing TITEL keeps the empty default; a missing TEXT gives null, which the edit
+        	// field shows as empty. The long extras fall back to 0.
+        	if (this.getIntent().hasExtra("TITEL"))
+        		this.TITEL = this.getIntent().getStringExtra("TITEL");
         	this.TEXT = this.getIntent().getStringExtra("TEXT");
         	this.ID = this.getIntent().getLongExtra("ID", 0);
         	this.SCHEINNR = this.getIntent().getLongExtra("SCHEINNR", 0);

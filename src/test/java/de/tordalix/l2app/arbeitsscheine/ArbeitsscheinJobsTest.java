@@ -10,10 +10,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.SearchManager;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
@@ -138,10 +141,19 @@ public class ArbeitsscheinJobsTest extends AppTest {
 
 		kameraEinbauen();
 		shadowOf(as).clickMenuItem(R.id.item_asfoto);
-		FotoActivity foto = naechste(as, FotoActivity.class);
-		kameraAntwortet(foto);
-		shadowOf(foto).clickMenuItem(R.id.item_foto_done);
-		assertTrue(scheine.queryByNr(1001).get(0).getFOTO().exists());
+		ActivityController<FotoActivity> fc = Robolectric.buildActivity(FotoActivity.class, shadowOf(as).getNextStartedActivity()).setup();
+		kameraAntwortet(fc.get());
+
+		// Drehen: die Aufnahme bleibt, ohne dass ihre Bytes den gesicherten Zustand füllen
+		Bundle zustand = new Bundle();
+		fc.saveInstanceState(zustand);
+		Parcel parcel = Parcel.obtain();
+		zustand.writeToParcel(parcel, 0);
+		assertTrue(parcel.dataSize() + " Bytes", parcel.dataSize() < 64 * 1024);
+		fc.recreate();
+		assertTrue(((ImageView) fc.get().findViewById(R.id.foto_view)).getDrawable() != null);
+		shadowOf(fc.get()).clickMenuItem(R.id.item_foto_done);
+		assertTrue(scheine.queryByNr(1001).get(0).getFOTO().getData().length > 64 * 1024);
 		assertEquals("X Foto", menue(as).findItem(R.id.item_asfoto).getTitle().toString());
 	}
 
