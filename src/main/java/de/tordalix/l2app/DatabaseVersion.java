@@ -216,6 +216,7 @@ public class DatabaseVersion {
             // The ID serves both as the file key and as the selection argument. For ID 17 this
             // gives PdfFile("17", "ARBEITSSCHEIN", blob) and the row filter "ID=?" with "17".
             schein.setASPDF(new PdfFile(schein.getID() + "", "ARBEITSSCHEIN", cursor.getBlob(0) ));
+            cursor.close();
             rep.update(schein);
         }
         // Clearing the flag keeps a second doKonvertierungen call from repeating the conversion.
@@ -243,6 +244,7 @@ public class DatabaseVersion {
             cursor = repQk.queryAsCursor(new String[]{"FOTO"}, null, null);
             List<QkSchein> scheine = repQk.query(null, null);
             for (QkSchein schein : scheine) {
+                cursor.close();
                 // The blob indexes follow this projection order: 0 FOTO, 1 SPRACHMEMO, 2
                 // UNTERSCHRIFT. Reordering the array changes which file gets which blob.
                 cursor = repQk.queryAsCursor(new String[]{"FOTO", "SPRACHMEMO", "UNTERSCHRIFT"}, "ID=?", new String[]{schein.getID() + ""});
@@ -255,6 +257,7 @@ public class DatabaseVersion {
             cursor.close();
         } catch (Exception ex) {
             ex.printStackTrace();
+            if (cursor != null) cursor.close();
         }
 
         try {
@@ -262,6 +265,7 @@ public class DatabaseVersion {
             cursor = repQkBe.queryAsCursor(new String[]{"FOTO"}, null, null);
             List<QkScheinBewertung> scheine = repQkBe.query(null, null);
             for (QkScheinBewertung schein : scheine) {
+                cursor.close();
                 // QkScheinBewertung has only FOTO and SPRACHMEMO, so only indexes 0 and 1 are
                 // read.
                 cursor = repQkBe.queryAsCursor(new String[]{"FOTO", "SPRACHMEMO"}, "ID=?", new String[]{schein.getID() + ""});
@@ -273,6 +277,7 @@ public class DatabaseVersion {
             cursor.close();
         } catch (Exception ex) {
             ex.printStackTrace();
+            if (cursor != null) cursor.close();
         }
 
         try {
@@ -280,6 +285,7 @@ public class DatabaseVersion {
             cursor = repAs.queryAsCursor(new String[]{"FOTO"}, null, null);
             List<Arbeitsschein> scheine = repAs.query(null, null);
             for (Arbeitsschein schein : scheine) {
+                cursor.close();
                 cursor = repAs.queryAsCursor(new String[]{"FOTO", "SPRACHMEMO", "UNTERSCHRIFT"}, "ID=?", new String[]{schein.getID() + ""});
                 cursor.moveToFirst();
                 schein.setFOTO(new FotoFile(schein.getID() + "", "ARBEITSSCHEIN", cursor.getBlob(0)));
@@ -290,6 +296,7 @@ public class DatabaseVersion {
             cursor.close();
         } catch (Exception ex) {
             ex.printStackTrace();
+            if (cursor != null) cursor.close();
         }
 
         try {
@@ -297,6 +304,7 @@ public class DatabaseVersion {
             cursor = repAsLe.queryAsCursor(new String[]{"FOTO"}, null, null);
             List<ArbeitsscheinLeistung> scheine = repAsLe.query(null, null);
             for (ArbeitsscheinLeistung schein : scheine) {
+                cursor.close();
                 cursor = repAsLe.queryAsCursor(new String[]{"FOTO", "SPRACHMEMO"}, "ID=?", new String[]{schein.getID() + ""});
                 cursor.moveToFirst();
                 schein.setFOTO(new FotoFile(schein.getID() + "", "ARBEITSSCHEINLEISTUNG", cursor.getBlob(0)));
@@ -306,6 +314,7 @@ public class DatabaseVersion {
             cursor.close();
         } catch (Exception ex) {
             ex.printStackTrace();
+            if (cursor != null) cursor.close();
         }
 
         // The flag is cleared even when a block above failed, because each block catches its own

@@ -441,9 +441,12 @@ public class L2App extends Application {
 			File dirs = new File(filepath);
 			dirs.mkdirs();
 			BufferedWriter bfwrt = new BufferedWriter(new FileWriter(file, true));
-			bfwrt.write(text);
-			bfwrt.flush();
-			bfwrt.close();
+			try {
+				bfwrt.write(text);
+				bfwrt.flush();
+			} finally {
+				bfwrt.close();
+			}
 		}
 		catch (Exception e)
 		{
@@ -469,12 +472,15 @@ public class L2App extends Application {
 		    StringBuilder stringBuilder = new StringBuilder();
 		    BufferedReader bufferedReader = new BufferedReader(new FileReader(file));
 
-		    while ((line = bufferedReader.readLine()) != null) 
-		    {
-		    	stringBuilder.append(line);
-		    	stringBuilder.append('\n');
+		    try {
+		    	while ((line = bufferedReader.readLine()) != null) 
+		    	{
+		    		stringBuilder.append(line);
+		    		stringBuilder.append('\n');
+		    	}
+		    } finally {
+		    	bufferedReader.close();
 		    }
-		    bufferedReader.close();
 		    return stringBuilder.toString();
 		}
 		catch (Exception e)

@@ -11,6 +11,7 @@ import java.util.TimerTask;
 public class PreMainActivity extends Activity
 {
 	private final static long SPLASHTIME = 1200; 
+	private Timer splashTimer;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -22,8 +23,9 @@ public class PreMainActivity extends Activity
 		setContentView(R.layout.activity_start);
 		
 		// The timer thread starts MainActivity after 1200 ms and finishes the splash screen.
-		// cancel stops the 100 ms repeat, which runs again only if starting threw.
-		Timer splashTimer = new Timer();
+		// cancel stops the 100 ms repeat, which runs again only if starting threw. onDestroy ends
+		// the timer, also when the user leaves the splash screen before it fires.
+		splashTimer = new Timer();
 		splashTimer.schedule(new TimerTask() 
 		{
 			@Override
@@ -43,6 +45,13 @@ public class PreMainActivity extends Activity
 				}
 			}
 		}, SPLASHTIME, 100);
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		splashTimer.cancel();
+		super.onDestroy();
 	}
 	
 }

@@ -848,10 +848,10 @@ public class ArbeitsscheinActivity extends NavActivity implements NavAdapterDeco
                 try
                 {
                     EditText editStunden = (EditText ) mDialog.findViewById(R.id.editAsterminStunden);
-                    // Double.parseDouble needs a dot decimal, so "1.5" saves 1.5 while "1,5" or an
-                    // empty field throws. The exception is swallowed, nothing is written, and the
-                    // dialog still closes.
-                    termin.setSTD_MOBIL_ERFASST( Double.parseDouble( editStunden.getText().toString() ) );
+                    // A comma counts as the decimal point, so "1,5" and "1.5" both save 1.5. An
+                    // empty field or other text throws; nothing is written, a message asks for a
+                    // valid number and the dialog stays open.
+                    termin.setSTD_MOBIL_ERFASST( Double.parseDouble( editStunden.getText().toString().replace(',', '.') ) );
 
                     ArbeitsscheinTerminRepository repTermin = new ArbeitsscheinTerminRepository(DatabaseHelper.getInstance());
                     repTermin.update(termin);
@@ -868,9 +868,13 @@ public class ArbeitsscheinActivity extends NavActivity implements NavAdapterDeco
                         update();
                     }
                 }
+                catch (NumberFormatException err) {
+                    L2App.makeText("Bitte eine gültige Stundenzahl eingeben!");
+                    return;
+                }
                 catch (Exception err) {}
 
-                // Closes whether saving succeeded or failed.
+                // Closes once the number was read, whether saving succeeded or failed.
                 mDialog.dismiss();
             }
         });

@@ -56,6 +56,7 @@ public class ArbeitsscheinSynchronizer extends Synchronizer{
 			aufDemGeraetVorhandeneScheine="";
 			relevanteScheine="";
 			aufDemGeraetFehlendeScheine="";
+			veraenderteScheine="";
 			
 			li=repArbeitsscheine.query(null, null);
 			if (li.size()>0){
@@ -448,6 +449,7 @@ public class ArbeitsscheinSynchronizer extends Synchronizer{
 		    		// In demo mode erledigteScheine is still filled, so nacharbeitenSchreiben
 		    		// marks the tickets as synced without any upload.
 		    		if (Settings.getDemo()==true){
+		    			arbeitsscheinCursor.close();
 		    			return ok;
 		    		}
 		    	
@@ -461,6 +463,7 @@ public class ArbeitsscheinSynchronizer extends Synchronizer{
 						dataObject=CursorToJSON.toJSONObject(c);
 						ok=ServerInterfaces.setDataObject(sBediener, "DOArbeitsscheinTermin",dataObject);
 					}
+					c.close();
 					
 					if (ok==true){
 						c=repLeistungen.queryAsCursor(new String[] { "ID","FID","ARBSCHEINNR","BEMERKUNG" }, "ARBSCHEINNR IN ("+erledigteScheine+") AND loc_SYNCSTATUS=0", null);
@@ -469,6 +472,7 @@ public class ArbeitsscheinSynchronizer extends Synchronizer{
 							dataObject=CursorToJSON.toJSONObject(c);
 							ok=ServerInterfaces.setDataObject(sBediener, "DOArbeitsscheinLeistung",dataObject);
 						}
+						c.close();
 						if (ok==true){
 							dataObject=CursorToJSON.toJSONObject(arbeitsscheinCursor);
 							ok=ServerInterfaces.setDataObject(sBediener, "DOArbeitsschein",dataObject);
@@ -476,6 +480,7 @@ public class ArbeitsscheinSynchronizer extends Synchronizer{
 					}
 		    	}
 			}
+			arbeitsscheinCursor.close();
 			return ok;
 		}
 

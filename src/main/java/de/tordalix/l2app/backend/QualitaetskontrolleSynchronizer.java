@@ -346,8 +346,10 @@ public class QualitaetskontrolleSynchronizer extends Synchronizer {
                 erledigteQKScheine = erledigteQKScheine.substring(0, erledigteQKScheine.length() - 1);
                 // In demo mode success is returned with the IDs already collected, so
                 // nacharbeitenSchreiben marks these slips synced without any upload.
-                if ( Settings.getDemo() )
+                if ( Settings.getDemo() ) {
+                    c.close();
                     return true;
+                }
 
                 Cursor c2 = dsQkScheinBewertung.queryAsCursor(
                         new String[]{
@@ -363,6 +365,7 @@ public class QualitaetskontrolleSynchronizer extends Synchronizer {
                 // Ratings go first; the slips follow only if the ratings were accepted. The slip
                 // cursor was read to the end above, and CursorToJSON rewinds it.
                 schreibenOK = ServerInterfaces.setDataObject(sBediener, "DOQKScheinBewertung", CursorToJSON.toJSONObject(c2));
+                c2.close();
 
                 // Wenn das Bewertungsobjekt geschrieben werden konnte -> Schein dazu
                 if ( schreibenOK ) {
@@ -372,6 +375,7 @@ public class QualitaetskontrolleSynchronizer extends Synchronizer {
         }
 
         // With no completed slips there is nothing to send, which counts as success.
+        c.close();
         return schreibenOK;
     }
 }

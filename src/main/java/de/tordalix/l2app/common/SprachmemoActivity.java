@@ -119,6 +119,10 @@ public class SprachmemoActivity extends Activity{
 	
 	@Override
 	public void onPause() {
+		// A recording still running is stopped and kept, as by the stop button, before its temp
+		// file is deleted below; it is played on resume.
+		if (mRecorder != null)
+			stopRecording();
 		// The temp file lives only while the activity is in front; setMediaView writes it again on
 		// resume.
 		deleteTempSprachmemo();

@@ -176,6 +176,19 @@ public class ArbeitsscheinJobsTest extends AppTest {
 		shadowOf(memo).clickMenuItem(R.id.item_sprachmemo_done);
 		assertFalse(scheine.queryByNr(1001).get(0).getSPRACHMEMO().exists());
 		assertEquals("Sprachmemo", menue(as).findItem(R.id.item_assprachmemo).getTitle().toString());
+
+		// die App verlassen, während die Aufnahme läuft: der Recorder hält an, die Aufnahme bleibt
+		shadowOf(as).clickMenuItem(R.id.item_assprachmemo);
+		ActivityController<SprachmemoActivity> mc = Robolectric.buildActivity(SprachmemoActivity.class, shadowOf(as).getNextStartedActivity()).setup();
+		shadowOf(mc.get()).clickMenuItem(R.id.item_sprachmemo_add);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.btnSprachmemo).performClick();
+		java.nio.file.Files.write(new java.io.File(android.os.Environment.getExternalStorageDirectory(), "L2App/Temp/sprachmemo").toPath(), ton);
+		mc.pause();
+		assertFalse(dialog.isShowing());
+		mc.resume();
+		shadowOf(mc.get()).clickMenuItem(R.id.item_sprachmemo_done);
+		assertArrayEquals(ton, scheine.queryByNr(1001).get(0).getSPRACHMEMO().getData());
 	}
 
 	@Test
@@ -249,18 +262,20 @@ public class ArbeitsscheinJobsTest extends AppTest {
 		ArbeitsscheinTerminRepository termine = new ArbeitsscheinTerminRepository(DatabaseHelper.getInstance());
 		zeile(as, 0).findViewById(R.id.astermin_stunden).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		((EditText) dialog.findViewById(R.id.editAsterminStunden)).setText("1.5");
+		((EditText) dialog.findViewById(R.id.editAsterminStunden)).setText("1,5");
 		dialog.findViewById(R.id.btnAsterminStundenSpeichern).performClick();
 		assertFalse(dialog.isShowing());
 		assertEquals(1.5, termine.queryByFID(11).get(0).getSTD_MOBIL_ERFASST(), 0.001);
 		assertTrue(text(zeile(as, 0)).contains("1.5"));
 
-		// ein leeres Feld speichert nichts, der Dialog schließt trotzdem
+		// ein leeres Feld speichert nichts: eine Meldung, der Dialog bleibt offen
 		zeile(as, 0).findViewById(R.id.astermin_stunden).performClick();
 		dialog = ShadowDialog.getLatestDialog();
 		((EditText) dialog.findViewById(R.id.editAsterminStunden)).setText("");
 		dialog.findViewById(R.id.btnAsterminStundenSpeichern).performClick();
-		assertFalse(dialog.isShowing());
+		idle();
+		assertEquals("Bitte eine gültige Stundenzahl eingeben!", ShadowToast.getTextOfLatestToast());
+		assertTrue(dialog.isShowing());
 		assertEquals(1.5, termine.queryByFID(11).get(0).getSTD_MOBIL_ERFASST(), 0.001);
 	}
 
