@@ -172,6 +172,7 @@ public class ArbeitsscheinDatasource extends TreeDatasource {
             // cursor weiter rücken
             tourenOffenerArbeitsscheine.moveToNext();
         }
+        tourenOffenerArbeitsscheine.close();
     }
 
 }

@@ -117,6 +117,16 @@ public class KundeObjektElement extends Element
 		}
 		return lBooResult;
 	}
+
+	/**
+	 * Built from KUNDENNR and OBJEKTNR alone, so elements that equals() takes as equal have the
+	 * same hash code.
+	 */
+	@Override
+	public int hashCode()
+	{
+		return (int) (31 * KUNDENNR + OBJEKTNR);
+	}
 	
 	/**
 	 * @return the kUNDENNR

@@ -25,13 +25,15 @@ public class QkScheinBewertungFragment extends Fragment {
 	private int internes_kriterium = 0;
 	
 	/**
-	 * The two values are only copied into fields; the bundle is not passed to super. Missing keys
-	 * give 0. Null args is caught and logged, leaving both fields at 0.
+	 * The two values are copied into fields, and the bundle is passed to super, so the framework
+	 * saves it and hands it back here when it recreates the fragment. Missing keys give 0. Null
+	 * args is caught and logged, leaving both fields at 0.
 	 */
 	public void setArguments(Bundle args){
 		try {
 			qkscheinID = args.getLong("ID");
 			internes_kriterium = args.getInt("KINTERNES_KRITERIUM");
+			super.setArguments(args);
 			}
 		catch(Exception e){
         	L2App.writeToLog("(E) " + L2App.convertExceptionToLog(e));

@@ -49,6 +49,9 @@ public class ArbeitsscheinNavigationTest extends AppTest {
 		// Kopf: höher; kluges Menü überspringt die Tour mit nur einem Schein
 		((android.view.ViewGroup) seite(as).findViewById(R.id.nav_master)).getChildAt(0).performClick();
 		assertEquals(0, as.getDatasource().getLevel());
+		// auf der Wurzel gibt es kein Weiterblättern
+		as.getDatasource().next();
+		assertEquals(0, as.getDatasource().getPosition());
 
 		// Zurück: eine Ebene höher, auf der obersten verlässt es das Modul
 		zeile(as, 0).performClick();

@@ -153,13 +153,15 @@ public abstract class BlobFile {
 
 		int bytesRead;
 
-		while (true) {
-			bytesRead = is.read(buffer);
-			if (bytesRead == -1) break;
-			bos.write(buffer, 0, bytesRead);
+		try {
+			while (true) {
+				bytesRead = is.read(buffer);
+				if (bytesRead == -1) break;
+				bos.write(buffer, 0, bytesRead);
+			}
+		} finally {
+			is.close();
 		}
-
-		is.close();
 		// Passing true keeps a plain load from marking the file as changed.
 		setData(bos.toByteArray(), true);
 	}
@@ -234,12 +236,15 @@ public abstract class BlobFile {
 		byte[] buff = new byte[1024];
 
 		int read;
-		while ((read = stream.read(buff)) > 0) {
-			out.write(buff, 0, read);
-		}
+		try {
+			while ((read = stream.read(buff)) > 0) {
+				out.write(buff, 0, read);
+			}
 
-		out.flush();
-		out.close();
+			out.flush();
+		} finally {
+			out.close();
+		}
 	}
 
 	public final boolean delete() {

@@ -194,7 +194,8 @@ public abstract class TreeDatasource implements IMasterDetailDatasource {
 
 	@Override
 	public void next() {
-		if (position < selectedNode.getParent().getChildren(!baumAufbauen).size() - 1) {
+		// The root has no parent and so no next sibling; goToPosition checks this too.
+		if ((selectedNode.getParent() != null) && (position < selectedNode.getParent().getChildren(!baumAufbauen).size() - 1)) {
 			position++;
 			selectedNode = selectedNode.getParent().getChildren(!baumAufbauen).get(position);
 			updatePosition();
