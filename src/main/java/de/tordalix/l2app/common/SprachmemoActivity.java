@@ -86,10 +86,10 @@ public class SprachmemoActivity extends Activity{
 	    	else if (this.getIntent().getStringExtra("TABELLE").equalsIgnoreCase("ARBEITSSCHEINLEISTUNG"))		    		
 		    	sprachmemo = new ArbeitsscheinLeistungRepository(DatabaseHelper.getInstance()).query(ID).get(0).getSPRACHMEMO();
 	    	
-    		// After recreation the uncommitted recording from the bundle replaces the data just
-    		// loaded from the database.
+    		// After recreation the uncommitted recording from the state file replaces the data
+    		// just loaded from the database.
     		if (savedInstanceState != null)
-    			sprachmemo.setData(savedInstanceState.getByteArray("sprachmemo"));
+    			sprachmemo.setData(new SprachmemoFile("zustand", "Temp").getData());
 	    	
         	// Removes a temp file left over from an earlier run.
         	deleteTempSprachmemo();
@@ -101,8 +101,8 @@ public class SprachmemoActivity extends Activity{
     protected void onSaveInstanceState(Bundle savedInstanceState) 
     {
     	super.onSaveInstanceState(savedInstanceState);
-       // Speicher sprachmemo als byte array nonPersistant
-    	savedInstanceState.putByteArray("sprachmemo", sprachmemo.getData());
+       // Speicher sprachmemo in der Zustandsdatei, nicht im Bundle, das eine lange Aufnahme sprengt
+    	new SprachmemoFile("zustand", "Temp", sprachmemo.getData()).commit();
     }
     
 	@Override

@@ -89,6 +89,15 @@ public class RaumRevierPersonalElement extends Element
 		return lBooResult;
 	}
 
+	/**
+	 * Built from the same values as equals, so equal elements have the same hash code.
+	 */
+	@Override
+	public int hashCode()
+	{
+		return (String.valueOf(getRAUMNUMMER()) + ";" + getREVIER() + ";" + getPERSONALNR()).hashCode();
+	}
+
 	public String getRAUMNUMMER() { return RAUMNUMMER; }
 	public void setRAUMNUMMER(String rAUMNUMMER) { RAUMNUMMER = rAUMNUMMER; }
 	public String getRAUMBEZEICHNUNG() { return RAUMBEZEICHNUNG; }

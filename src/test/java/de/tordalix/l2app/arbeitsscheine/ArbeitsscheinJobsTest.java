@@ -145,11 +145,7 @@ public class ArbeitsscheinJobsTest extends AppTest {
 		kameraAntwortet(fc.get());
 
 		// Drehen: die Aufnahme bleibt, ohne dass ihre Bytes den gesicherten Zustand füllen
-		Bundle zustand = new Bundle();
-		fc.saveInstanceState(zustand);
-		Parcel parcel = Parcel.obtain();
-		zustand.writeToParcel(parcel, 0);
-		assertTrue(parcel.dataSize() + " Bytes", parcel.dataSize() < 64 * 1024);
+		assertGesicherterZustandKlein(fc);
 		fc.recreate();
 		assertTrue(((ImageView) fc.get().findViewById(R.id.foto_view)).getDrawable() != null);
 		shadowOf(fc.get()).clickMenuItem(R.id.item_foto_done);
@@ -177,18 +173,32 @@ public class ArbeitsscheinJobsTest extends AppTest {
 		assertFalse(scheine.queryByNr(1001).get(0).getSPRACHMEMO().exists());
 		assertEquals("Sprachmemo", menue(as).findItem(R.id.item_assprachmemo).getTitle().toString());
 
-		// die App verlassen, während die Aufnahme läuft: der Recorder hält an, die Aufnahme bleibt
+		// die App verlassen, während eine lange Aufnahme läuft: der Recorder hält an, die Aufnahme
+		// bleibt, auch beim Drehen, ohne dass ihre Bytes den gesicherten Zustand füllen
 		shadowOf(as).clickMenuItem(R.id.item_assprachmemo);
 		ActivityController<SprachmemoActivity> mc = Robolectric.buildActivity(SprachmemoActivity.class, shadowOf(as).getNextStartedActivity()).setup();
 		shadowOf(mc.get()).clickMenuItem(R.id.item_sprachmemo_add);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		dialog.findViewById(R.id.btnSprachmemo).performClick();
-		java.nio.file.Files.write(new java.io.File(android.os.Environment.getExternalStorageDirectory(), "L2App/Temp/sprachmemo").toPath(), ton);
+		byte[] lang = new byte[600 * 1024];
+		new java.util.Random(1).nextBytes(lang);
+		java.nio.file.Files.write(new java.io.File(android.os.Environment.getExternalStorageDirectory(), "L2App/Temp/sprachmemo").toPath(), lang);
 		mc.pause();
 		assertFalse(dialog.isShowing());
 		mc.resume();
+		assertGesicherterZustandKlein(mc);
+		mc.recreate();
 		shadowOf(mc.get()).clickMenuItem(R.id.item_sprachmemo_done);
-		assertArrayEquals(ton, scheine.queryByNr(1001).get(0).getSPRACHMEMO().getData());
+		assertArrayEquals(lang, scheine.queryByNr(1001).get(0).getSPRACHMEMO().getData());
+	}
+
+	/** Der gesicherte Zustand einer Activity bleibt klein, wie groß ihre Aufnahme auch ist. */
+	private static void assertGesicherterZustandKlein(ActivityController<?> c) {
+		Bundle zustand = new Bundle();
+		c.saveInstanceState(zustand);
+		Parcel parcel = Parcel.obtain();
+		zustand.writeToParcel(parcel, 0);
+		assertTrue(parcel.dataSize() + " Bytes", parcel.dataSize() < 64 * 1024);
 	}
 
 	@Test
