@@ -2,9 +2,9 @@ package de.tordalix.l2app.backend;
 
 import android.os.Build;
 
-import com.lanronia.javaandroid.DSProxy;
-import com.lanronia.javaandroid.DSRESTConnection;
-import com.lanronia.javaandroid.TJSONObject;
+import com.embarcadero.javaandroid.DSProxy;
+import com.embarcadero.javaandroid.DSRESTConnection;
+import com.embarcadero.javaandroid.TJSONObject;
 
 import de.tordalix.l2app.L2App;
 import de.tordalix.l2app.Settings;

@@ -2,7 +2,7 @@
  * Stand-in (stubs/datasnap): small own replacement of the REST client framework that DSProxy
  * calls; no registry serves the original. See README.
  */
-package com.lanronia.javaandroid;
+package com.embarcadero.javaandroid;
 
 /** One parameter of a command, with its metadata and value. */
 public class DSRESTParameter {
