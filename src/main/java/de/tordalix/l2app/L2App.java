@@ -265,10 +265,9 @@ public class L2App extends Application {
 		    			// process incoming messages here
 			    		switch(msg.what)
 			    		{
-			    		// Case 0 is STOPDIALOG. Clearing the field lets the next sync create a new
-			    		// dialog, and the orientation lock set by the sync action is released
-			    		// again.
-			    		case 0:
+			    		// Clearing the field lets the next sync create a new dialog, and the
+			    		// orientation lock set by the sync action is released again.
+			    		case STOPDIALOG:
 			    			// Progress-Dialog wieder schliessen
 			    			if (L2App.dialog != null)
 			    			{

@@ -51,7 +51,7 @@ public class ServerHelper {
 		    }
 		} catch(Exception e) {
 	      fRet = false;
-		  de.tordalix.l2app.common.Error.showAndLog(e, 10);
+		  de.tordalix.l2app.common.Error.showAndLog(e, de.tordalix.l2app.common.Error.LOCATION_SYNCHRONISIERUNG);
 		}
 		
 		return fRet;

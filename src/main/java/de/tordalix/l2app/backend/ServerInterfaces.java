@@ -74,16 +74,16 @@ public class ServerInterfaces {
 		try {
 			 if (Settings.getDemo() == false)
 			 {
-				if (!L2App.isOnline()) throw new ErrorException("Keine Internetverbindung", 2);
+				if (!L2App.isOnline()) throw new ErrorException("Keine Internetverbindung", de.tordalix.l2app.common.Error.LOCATION_HELLOLANDWEHR);
 				
 				DSProxy.TL2AppServiceServerMethods oTL2AppServiceServerMethods = new DSProxy.TL2AppServiceServerMethods(getConnection());
 				String sResult = oTL2AppServiceServerMethods.helloTordalix();
 				sResult = Encryption.decode(sResult);
 				if (!(sResult.equals("HELLOWORLD"+L2App.VERSION_SERVER)))
-				 throw new ErrorException(sResult, 2);
+				 throw new ErrorException(sResult, de.tordalix.l2app.common.Error.LOCATION_HELLOLANDWEHR);
 			 }
 		} catch (Exception e) {
-			de.tordalix.l2app.common.Error.showAndLog(new ErrorException(e.getMessage(), 2));
+			de.tordalix.l2app.common.Error.showAndLog(new ErrorException(e.getMessage(), de.tordalix.l2app.common.Error.LOCATION_HELLOLANDWEHR));
 			fRet = false;
 		}
 		
@@ -99,7 +99,7 @@ public class ServerInterfaces {
 			DSProxy.TL2AppServiceServerMethods oTL2AppServiceServerMethods = new DSProxy.TL2AppServiceServerMethods(getConnection());
 			oJSONObjRet = (JSONObject)oTL2AppServiceServerMethods.getDataObject(inSBed, Encryption.encode(inSDatenObjekt), new TJSONObject(oJSONObj)).getInternalObject();
 		} catch(Exception e) {
-			throw new ErrorException(e.getMessage(), 3);
+			throw new ErrorException(e.getMessage(), de.tordalix.l2app.common.Error.LOCATION_GETDATAOBJECT);
 		}
 		
 		return oJSONObjRet;
@@ -112,7 +112,7 @@ public class ServerInterfaces {
 			DSProxy.TL2AppServiceServerMethods oTL2AppServiceServerMethods = new DSProxy.TL2AppServiceServerMethods(getConnection());
 			fRet = oTL2AppServiceServerMethods.setDataObject(inSBed, Encryption.encode(inSDatenObjekt), new TJSONObject(inJSONObject));
 		} catch(Exception e) {
-			throw new ErrorException(e.getMessage(), 4);
+			throw new ErrorException(e.getMessage(), de.tordalix.l2app.common.Error.LOCATION_SETDATAOBJECT);
 		}
 
 		return fRet;

@@ -29,7 +29,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	private static boolean firstCall = false;
 	
 	protected DatabaseHelper() {
-		super(L2App.getAppContext(), "L2App.db", null, 6);
+		super(L2App.getAppContext(), DatabaseVersion.DATABASE_NAME, null, DatabaseVersion.DATABASE_VERSION);
 	}
 	
 	public static synchronized DatabaseHelper getInstance() {
@@ -54,8 +54,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public static void checkVersion()
 	{
 		int iDBVersion = getInstance().getWritableDatabase().getVersion();
-		if (iDBVersion < 6)
-			getInstance().onUpgrade(getInstance().getWritableDatabase(), iDBVersion, 6);
+		if (iDBVersion < DatabaseVersion.DATABASE_VERSION)
+			getInstance().onUpgrade(getInstance().getWritableDatabase(), iDBVersion, DatabaseVersion.DATABASE_VERSION);
 	}
 	
 	@Override
@@ -73,7 +73,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			mDatabase = db;
 			db.query("RECHTE", new String[] {"loc_ID"}, null, null, null, null, null, null);
 		} catch(Exception e) {
-			this.onUpgrade(db, 0, 6);
+			this.onUpgrade(db, 0, DatabaseVersion.DATABASE_VERSION);
 			firstCall = true;
 		}
 	}
@@ -138,7 +138,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	}
 	
 	public static boolean exportDatabase() {
-		return exportDatabase("L2App.db");
+		return exportDatabase(DatabaseVersion.DATABASE_NAME);
 	}
 	
 	public static boolean exportDatabase(String dstFileName) {
@@ -186,7 +186,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		boolean fRet = false;
 		
 		try {
-			File currentDB = L2App.getAppContext().getDatabasePath("L2App.db");
+			File currentDB = L2App.getAppContext().getDatabasePath(DatabaseVersion.DATABASE_NAME);
 			
 			FileInputStream oFileInputStream = new FileInputStream(currentDB);
 			@SuppressWarnings("resource")
@@ -209,7 +209,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	}
 	
 	public static boolean importDatabase() {
-		return importDatabase("L2App.db");
+		return importDatabase(DatabaseVersion.DATABASE_NAME);
 	}
 	
 	public static boolean importDatabase(String srcFileName) {
@@ -257,7 +257,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		boolean fRet = false;
 
 		try {
-			File currentDB = L2App.getAppContext().getDatabasePath("L2App.db");
+			File currentDB = L2App.getAppContext().getDatabasePath(DatabaseVersion.DATABASE_NAME);
 			
 			// The open connection is closed before its file is overwritten, so the helper made
 			// below opens the imported database.

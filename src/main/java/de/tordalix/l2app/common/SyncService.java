@@ -148,7 +148,7 @@ public class SyncService extends IntentService
 		                	if(messenger != null)
 		                	{
 		                		Message msg = new Message();
-		                		msg.what = 0;
+		                		msg.what = L2App.STOPDIALOG;
 		        				messenger.send(msg);
 		                	}
 		        			this.cancel();
