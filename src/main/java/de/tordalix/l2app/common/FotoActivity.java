@@ -13,12 +13,8 @@ import android.widget.ImageView;
 import de.tordalix.l2app.L2App;
 import de.tordalix.l2app.R;
 import de.tordalix.l2app.Settings;
-import de.tordalix.l2app.arbeitsscheine.Arbeitsschein;
-import de.tordalix.l2app.arbeitsscheine.ArbeitsscheinLeistung;
 import de.tordalix.l2app.arbeitsscheine.ArbeitsscheinLeistungRepository;
 import de.tordalix.l2app.arbeitsscheine.ArbeitsscheinRepository;
-import de.tordalix.l2app.qualitaetskontrolle.QkSchein;
-import de.tordalix.l2app.qualitaetskontrolle.QkScheinBewertung;
 import de.tordalix.l2app.qualitaetskontrolle.QkScheinBewertungRepository;
 import de.tordalix.l2app.qualitaetskontrolle.QkScheinRepository;
 import de.tordalix.l2app.utils.data.BlobFile;
@@ -61,17 +57,17 @@ public class FotoActivity extends Activity
         // TABELLE must be one of these four names and the query must return a row. Otherwise
         // get(0) throws, or foto stays null and foto.getData() throws below.
         if (getIntent().getStringExtra("TABELLE").equalsIgnoreCase("QKSCHEIN")) {
-            foto = ((QkSchein) new QkScheinRepository(DatabaseHelper.getInstance()).query(ID).get(0)).getFOTO();
+            foto = new QkScheinRepository(DatabaseHelper.getInstance()).query(ID).get(0).getFOTO();
         }
         else if (getIntent().getStringExtra("TABELLE").equalsIgnoreCase("QKSCHEINBEWERTUNG")) {
-            foto = ((QkScheinBewertung) new QkScheinBewertungRepository(DatabaseHelper.getInstance()).query(ID).get(0)).getFOTO();
+            foto = new QkScheinBewertungRepository(DatabaseHelper.getInstance()).query(ID).get(0).getFOTO();
 
         }
         else if (getIntent().getStringExtra("TABELLE").equalsIgnoreCase("ARBEITSSCHEIN")) {
-            foto = ((Arbeitsschein) new ArbeitsscheinRepository(DatabaseHelper.getInstance()).query(ID).get(0)).getFOTO();
+            foto = new ArbeitsscheinRepository(DatabaseHelper.getInstance()).query(ID).get(0).getFOTO();
         }
         else if (getIntent().getStringExtra("TABELLE").equalsIgnoreCase("ARBEITSSCHEINLEISTUNG")) {
-            foto = ((ArbeitsscheinLeistung) new ArbeitsscheinLeistungRepository(DatabaseHelper.getInstance()).query(ID).get(0)).getFOTO();
+            foto = new ArbeitsscheinLeistungRepository(DatabaseHelper.getInstance()).query(ID).get(0).getFOTO();
         }
 
         // After recreation the bytes saved in the state file replace the stored photo, so an

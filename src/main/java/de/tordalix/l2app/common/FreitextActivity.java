@@ -67,28 +67,28 @@ public class FreitextActivity extends Activity
 
             if (TABELLE.equalsIgnoreCase("QKSCHEIN")) {
                 if (FELD.equalsIgnoreCase(BEMERKUNG)) {
-                    text = ((QkSchein) new QkScheinRepository(DatabaseHelper.getInstance()).query(ID).get(0)).getBEMERKUNG();
+                    text = new QkScheinRepository(DatabaseHelper.getInstance()).query(ID).get(0).getBEMERKUNG();
                 }
                 else if (FELD.equalsIgnoreCase(ANSPRECH)) {
-                    text = ((QkSchein) new QkScheinRepository(DatabaseHelper.getInstance()).query(ID).get(0)).getANSPRECH();
+                    text = new QkScheinRepository(DatabaseHelper.getInstance()).query(ID).get(0).getANSPRECH();
                 }
             }
             else if (TABELLE.equalsIgnoreCase("QKSCHEINBEWERTUNG")) {
                 if (FELD.equalsIgnoreCase(BEMERKUNG)) {
-                    text = ((QkScheinBewertung) new QkScheinBewertungRepository(DatabaseHelper.getInstance()).query(ID).get(0)).getBEMERKUNG();
+                    text = new QkScheinBewertungRepository(DatabaseHelper.getInstance()).query(ID).get(0).getBEMERKUNG();
                 }
             }
             else if (TABELLE.equalsIgnoreCase("ARBEITSSCHEIN")) {
                 if (FELD.equalsIgnoreCase(BEMERKUNG)) {
-                    text = ((Arbeitsschein) new ArbeitsscheinRepository(DatabaseHelper.getInstance()).query(ID).get(0)).getBEMERKUNG();
+                    text = new ArbeitsscheinRepository(DatabaseHelper.getInstance()).query(ID).get(0).getBEMERKUNG();
                 }
                 else if (FELD.equalsIgnoreCase(ANSPRECH)) {
-                    text = ((Arbeitsschein) new ArbeitsscheinRepository(DatabaseHelper.getInstance()).query(ID).get(0)).getANSPRECH();
+                    text = new ArbeitsscheinRepository(DatabaseHelper.getInstance()).query(ID).get(0).getANSPRECH();
                 }
             }
             else if (TABELLE.equalsIgnoreCase("ARBEITSSCHEINLEISTUNG")) {
                 if (FELD.equalsIgnoreCase(BEMERKUNG)) {
-                    text = ((ArbeitsscheinLeistung) new ArbeitsscheinLeistungRepository(DatabaseHelper.getInstance()).query(ID).get(0)).getBEMERKUNG();
+                    text = new ArbeitsscheinLeistungRepository(DatabaseHelper.getInstance()).query(ID).get(0).getBEMERKUNG();
                 }
             }
 
@@ -103,10 +103,10 @@ public class FreitextActivity extends Activity
 
         String feldText = "";
         // Outside the try: a missing FELD extra throws here.
-        if (FELD.equalsIgnoreCase("BEMERKUNG")) {
+        if (FELD.equalsIgnoreCase(BEMERKUNG)) {
             feldText = "Bitte geben Sie eine Bemerkung ein:";
         }
-        else if (FELD.equalsIgnoreCase("ANSPRECH")) {
+        else if (FELD.equalsIgnoreCase(ANSPRECH)) {
             feldText = "Bitte geben Sie einen Ansprechpartner ein:";
         }
 
