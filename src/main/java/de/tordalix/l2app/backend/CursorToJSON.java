@@ -45,7 +45,7 @@ public class CursorToJSON {
                         Wert = cursor.getString(i);
                         // Text of 10 characters with '-' at index 4 is read as yyyy-MM-dd and
                         // rewritten as dd.MM.yyyy. Text that cannot be parsed stays unchanged.
-                        if (Wert != null  && Wert.length() == 10 && Wert.charAt(4) == "-".charAt(0) ) {
+                        if (Wert != null  && Wert.length() == 10 && Wert.charAt(4) == '-') {
                             try {
                                 dateFormatUS = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                                 dateFormatDE = new SimpleDateFormat("dd.MM.yyyy", Locale.GERMANY);
@@ -54,7 +54,7 @@ public class CursorToJSON {
                             }
                         }
                         // Same rule for 19-character date-times with seconds.
-                        if (Wert != null && Wert.length() == 19 && Wert.charAt(4) == "-".charAt(0) ) {
+                        if (Wert != null && Wert.length() == 19 && Wert.charAt(4) == '-') {
                             try {
                                 datetimeFormatUS = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
                                 datetimeFormatDE = new SimpleDateFormat("dd.MM.yyyy HH:mm:ss", Locale.GERMANY);

@@ -20,24 +20,24 @@ public class ServerHelper {
 		    if (ServerInterfaces.serverErreichbar() == true)
 		    {
 		      RechteController.rechteEinlesen(false);
-		      List<Synchronizer> oSyncronizer = new ArrayList<Synchronizer>();
+		      List<Synchronizer> oSynchronizerListe = new ArrayList<Synchronizer>();
 			    
 			  if (RechteController.fObjektIstAufrufbar(de.tordalix.l2app.Module.QUALITAETSKONTROLLE.RECHT) == true) {
-				  oSyncronizer.add(new QualitaetskontrolleSynchronizer());
+				  oSynchronizerListe.add(new QualitaetskontrolleSynchronizer());
 				}
 			
 				if (RechteController.fObjektIstAufrufbar(de.tordalix.l2app.Module.ARBEITSSCHEINE.RECHT) == true) {
-					oSyncronizer.add(new ArbeitsscheinSynchronizer());
+					oSynchronizerListe.add(new ArbeitsscheinSynchronizer());
 				}
 		    
 					if (RechteController.fObjektIstAufrufbar(de.tordalix.l2app.Module.QUALITAETSKONTROLLE.RECHT) == true || 
 							RechteController.fObjektIstAufrufbar(de.tordalix.l2app.Module.ARBEITSSCHEINE.RECHT) == true)  {
-						oSyncronizer.add(new BlobDatenSynchronizer());
+						oSynchronizerListe.add(new BlobDatenSynchronizer());
 					}
 
 					fRet = true;
-			  for(int i=0; i<oSyncronizer.size(); i++) {
-					Synchronizer oSynchronizer = oSyncronizer.get(i);
+			  for(int i=0; i<oSynchronizerListe.size(); i++) {
+					Synchronizer oSynchronizer = oSynchronizerListe.get(i);
 			  	if (oSynchronizer.doIt() == true && fRet == true)
 	        	fRet = true;
 			  	else

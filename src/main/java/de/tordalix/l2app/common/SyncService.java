@@ -119,17 +119,17 @@ public class SyncService extends IntentService
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0)
+	public IBinder onBind(Intent intent)
 	{
 		return null;
 	}
 
 	@Override
-	protected void onHandleIntent(Intent arg0)
+	protected void onHandleIntent(Intent intent)
 	{
 		try
 		{
-			messenger = (Messenger) arg0.getExtras().get("handler");
+			messenger = (Messenger) intent.getExtras().get("handler");
 			
 			// myTimer.schedule(TimerTask task, long delay, long period) ist gedacht fuer repetitive Tasks
 	        myTimer.schedule(new TimerTask() 
