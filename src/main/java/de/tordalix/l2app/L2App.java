@@ -400,7 +400,7 @@ public class L2App extends Application {
 	 */
 	public static String convertExceptionToLog(Exception e)
 	{
-		String result = e.getMessage() 
+		return e.getMessage() 
 				+ " (" 
 				+ e.getStackTrace()[0].getClassName() 
 				+ "; " 
@@ -408,7 +408,6 @@ public class L2App extends Application {
 				+ "; " 
 				+ e.getStackTrace()[0].getLineNumber() 
 				+ ")";
-		return result;
 	}
 	
 	/**

@@ -55,7 +55,7 @@ public class RechteController {
 			rechte = new Hashtable<String, Short>();
 		
 		if(rechte.containsKey(sInterneID))
-			fRet = (rechte.get(sInterneID).equals((short)1)) ? true : false;
+			fRet = rechte.get(sInterneID).equals((short)1);
 	
 		return fRet;
 	}

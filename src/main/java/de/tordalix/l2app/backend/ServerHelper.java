@@ -46,8 +46,7 @@ public class ServerHelper {
 					
 			  if (!fRet) throw new Exception("Synchronisierung nicht erfolgreich!");
 		
-			  String sOutput = "Synchronisierung erfolgreich abgeschlossen!";
-			  L2App.makeText(sOutput);
+			  L2App.makeText("Synchronisierung erfolgreich abgeschlossen!");
 		    }
 		} catch(Exception e) {
 	      fRet = false;

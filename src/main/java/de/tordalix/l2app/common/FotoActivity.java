@@ -163,8 +163,7 @@ public class FotoActivity extends Activity
      */
     private File createTempFoto() throws Exception
     {
-        File file = new File(tempFotoName);
-        return file;
+        return new File(tempFotoName);
     }
 
     private void deleteTempFoto()
