@@ -70,17 +70,17 @@ public class ArbeitsscheinDatasource extends TreeDatasource {
 
 
     private List<ArbeitsscheinLeistung> loadArbeitsscheinLeistungen(long fid) {
-        ArbeitsscheinLeistungRepository repArbeitsscheine = new ArbeitsscheinLeistungRepository(DatabaseHelper
+        ArbeitsscheinLeistungRepository repLeistungen = new ArbeitsscheinLeistungRepository(DatabaseHelper
                 .getInstance());
         // FID is the Arbeitsschein ID. Leistungen already synced are left out.
-        return repArbeitsscheine.query("FID=? AND loc_SYNCSTATUS=0", new String[]{"" + fid});
+        return repLeistungen.query("FID=? AND loc_SYNCSTATUS=0", new String[]{"" + fid});
     }
 
     private List<ArbeitsscheinTermin> loadArbeitsscheinTermine(long fid) {
-        ArbeitsscheinTerminRepository repArbeitsscheine = new ArbeitsscheinTerminRepository(DatabaseHelper
+        ArbeitsscheinTerminRepository repTermine = new ArbeitsscheinTerminRepository(DatabaseHelper
                 .getInstance());
         // Termine are selected by FID (the Leistung ID) only, with no sync status filter.
-        return repArbeitsscheine.query("FID=?", new String[]{"" + fid});
+        return repTermine.query("FID=?", new String[]{"" + fid});
     }
 
 

@@ -43,11 +43,11 @@ public class QkSchein implements IData
 
     /**
      * Converts a rating value into a 1-based position by counting leading entries whose
-     * INTERNER_WERT is at most internet_wert. The loop stops at the first larger value, so the
+     * INTERNER_WERT is at most interner_wert. The loop stops at the first larger value, so the
      * list must be sorted ascending. With values 10, 20, 30: 20 gives 2, 25 gives 2, 5 gives 0 and
      * 40 gives 3.
      */
-    public int InternToPosition(int internet_wert)
+    public int InternToPosition(int interner_wert)
     {
         int result = 0;
         this.InitialisiereDatasources();
@@ -56,7 +56,7 @@ public class QkSchein implements IData
         {
             for (Bewertungsschema eintrag : this.listeBewertungsschemaKunde)
             {
-                if (eintrag.getINTERNER_WERT() > internet_wert)
+                if (eintrag.getINTERNER_WERT() > interner_wert)
                     break;
                 else
                     result++;
@@ -68,7 +68,7 @@ public class QkSchein implements IData
             {
                 for (Bewertungsschema eintrag : this.listeBewertungsschema)
                 {
-                    if (eintrag.getINTERNER_WERT() <= internet_wert)
+                    if (eintrag.getINTERNER_WERT() <= interner_wert)
                         result++;
                     else
                         break;

@@ -68,9 +68,9 @@ public class QkScheinBewertungActivity extends Activity {
 		// tabs are still built with whatever QKScheinID holds, and QKScheinNr stays 0.
 		try {
 			QKScheinID = (Long)getIntent().getExtras().get("ID");
-			QkScheinRepository r = new QkScheinRepository(DatabaseHelper.getInstance());
-			List<QkSchein> o = (List<QkSchein>)r.query(QKScheinID);
-			QkSchein qkschein = o.get(0);
+			QkScheinRepository dsQkSchein = new QkScheinRepository(DatabaseHelper.getInstance());
+			List<QkSchein> qkscheine = dsQkSchein.query(QKScheinID);
+			QkSchein qkschein = qkscheine.get(0);
 			QKScheinNr = qkschein.getQSSCHEINNR();
 		}
 		catch (Exception e) {
@@ -428,11 +428,10 @@ public class QkScheinBewertungActivity extends Activity {
 	}
 	
 	public boolean isInternVorhanden() {
-		QkScheinBewertungRepository dsQkSchein = new QkScheinBewertungRepository(DatabaseHelper.getInstance());
+		QkScheinBewertungRepository dsQkScheinBewertung = new QkScheinBewertungRepository(DatabaseHelper.getInstance());
 		// The 1 selects internal criteria, matching the KINTERNES_KRITERIUM of the Intern tab.
-		List<QkScheinBewertung> qkscheine = dsQkSchein.queryByFID(QKScheinID, 1);
-		boolean result = (qkscheine.size()>0);
-		return result;
+		List<QkScheinBewertung> qkscheinbewertungen = dsQkScheinBewertung.queryByFID(QKScheinID, 1);
+		return (qkscheinbewertungen.size()>0);
 	}
 
 }
