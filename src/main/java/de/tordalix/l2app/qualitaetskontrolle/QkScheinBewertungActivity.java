@@ -130,10 +130,10 @@ public class QkScheinBewertungActivity extends Activity {
 	 */
 	public void refresh() {
 		// akualisieren
-		if (actionbar.getSelectedTab().getText()=="Extern") {
+		if (EXTERN.equals(actionbar.getSelectedTab().getText())) {
 			qkScheinBewertungExtern.setQkScheinBewertungs();
 		}
-		else if (actionbar.getSelectedTab().getText()=="Intern") {
+		else if (INTERN.equals(actionbar.getSelectedTab().getText())) {
 			qkScheinBewertungIntern.setQkScheinBewertungs();
 		}
 	}

@@ -161,10 +161,10 @@ public class QkScheinBewertungFragment extends Fragment {
 		// 1 means "Intern"; every other value, including the default 0, gives "Extern".
 		switch(internes_kriterium){
 			case 1:
-				s += "Intern";
+				s += QkScheinBewertungActivity.INTERN;
 				break;
 			default:
-				s += "Extern";
+				s += QkScheinBewertungActivity.EXTERN;
 				break;
 				}
 		
