@@ -726,7 +726,7 @@ public class ArbeitsscheinActivity extends NavActivity implements NavAdapterDeco
                 stundenButton.setPadding(7, 7, 7, 7);
 
                 // Button für Terminstunden deaktivieren, wenn der Termin bereits erledigt ist
-                IElement element = (IElement) getDatasource().getDetailsAtPosition(parentPos).get(pos);
+                IElement element = getDatasource().getDetailsAtPosition(parentPos).get(pos);
                 // Enabled only when the row element is an ArbeitsscheinTerminElement whose status
                 // is not ERLEDIGT. A null element or any other type disables the button.
                 stundenButton.setEnabled(element != null && element instanceof ArbeitsscheinTerminElement ? ((ArbeitsscheinTerminElement)element).getSTATUS() != EArbeitsscheinStatus.ERLEDIGT : false);
@@ -858,7 +858,7 @@ public class ArbeitsscheinActivity extends NavActivity implements NavAdapterDeco
 
                     // The in-memory list element gets the new hours too, so the row shows them
                     // after update() without a full reload.
-                    IElement element = (IElement) getDatasource().getDetailsAtPosition(parentPos).get(pos);
+                    IElement element = getDatasource().getDetailsAtPosition(parentPos).get(pos);
 
                     if (element instanceof ArbeitsscheinTerminElement)
                     {

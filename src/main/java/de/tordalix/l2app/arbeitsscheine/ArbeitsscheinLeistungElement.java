@@ -76,7 +76,7 @@ public class ArbeitsscheinLeistungElement extends Element {
         //Hier werden die Werte für das View aufbereitet
 		LayoutInflater inflater = (LayoutInflater) con.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View gridItems = inflater.inflate(R.layout.grid_items, null);
-		View gridLayout = (View)gridItems.findViewById(R.id.listLayout);
+		View gridLayout = gridItems.findViewById(R.id.listLayout);
         ImageView img = (ImageView) gridItems.findViewById(R.id.listPicture);
         img.setImageResource(R.drawable.ic_leistung);
         TableLayout tabledetails = (TableLayout)gridItems.findViewById(R.id.listTextBox);

@@ -212,7 +212,7 @@ public class ArbeitsscheinLeistungRepository extends Repository<ArbeitsscheinLei
 		if (database.getWritableDatabase().delete(TABLE_NAME, whereClause, selectionArgs) > 0) {
 			ArbeitsscheinLeistung astemp;
 			for(int k=0;k<slist.size();k++) {
-				astemp = (ArbeitsscheinLeistung)slist.get(k);
+				astemp = slist.get(k);
 				astemp.getFOTO().delete();
 				astemp.getSPRACHMEMO().delete();
 				if (database.inTransaction()) { 

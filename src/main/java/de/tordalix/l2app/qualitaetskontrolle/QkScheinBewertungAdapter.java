@@ -65,7 +65,7 @@ public class QkScheinBewertungAdapter extends BaseAdapter {
     	LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		LinearLayout ll = (LinearLayout)inflater.inflate(R.layout.qkscheinbewertungfragment_detail, parent, false);
 
-		final QkScheinBewertung qkscheinbewertung = (QkScheinBewertung)qkscheinbewertungen.get(pos);
+		final QkScheinBewertung qkscheinbewertung = qkscheinbewertungen.get(pos);
 		
     	// The SeekBar is 0-based while scheme positions are 1-based. With 5 scheme entries, max is
     	// 4, and an internal value at position 3 gives progress 2.
@@ -181,9 +181,9 @@ public class QkScheinBewertungAdapter extends BaseAdapter {
 			Drawable background;
 			tempView = ll.findViewById(R.id.popupmenu_qkscheinbewertung_bemerkung);
 			if(!qkscheinbewertungen.get(pos).getBEMERKUNG().isEmpty())
-				background = ((Drawable)L2App.getAppContext().getResources().getDrawable(R.drawable.button_background_exists));
+				background = L2App.getAppContext().getResources().getDrawable(R.drawable.button_background_exists);
 			else
-				background = ((Drawable)L2App.getAppContext().getResources().getDrawable(R.drawable.button_background));
+				background = L2App.getAppContext().getResources().getDrawable(R.drawable.button_background);
 				
 			// Assigning a background can replace the view's padding with the drawable's, so the
 			// padding is set again afterwards.
@@ -195,9 +195,9 @@ public class QkScheinBewertungAdapter extends BaseAdapter {
 			
 			tempView = ll.findViewById(R.id.popupmenu_qkscheinbewertung_foto);
 			if(qkscheinbewertungen.get(pos).getFOTO().exists())
-				background = ((Drawable)L2App.getAppContext().getResources().getDrawable(R.drawable.button_background_exists));
+				background = L2App.getAppContext().getResources().getDrawable(R.drawable.button_background_exists);
 			else
-				background = ((Drawable)L2App.getAppContext().getResources().getDrawable(R.drawable.button_background));
+				background = L2App.getAppContext().getResources().getDrawable(R.drawable.button_background);
 			L2App.setViewBackground(tempView, background);
 			tempView.setOnClickListener(listener);
 			tempView.setEnabled(qkschein.getSTATUS() == 0);
@@ -205,9 +205,9 @@ public class QkScheinBewertungAdapter extends BaseAdapter {
 			
 			tempView =  ll.findViewById(R.id.popupmenu_qkscheinbewertung_sprachmemo);
 			if(qkscheinbewertungen.get(pos).getSPRACHMEMO().exists())
-				background = ((Drawable)L2App.getAppContext().getResources().getDrawable(R.drawable.button_background_exists));
+				background = L2App.getAppContext().getResources().getDrawable(R.drawable.button_background_exists);
 			else
-				background = ((Drawable)L2App.getAppContext().getResources().getDrawable(R.drawable.button_background));
+				background = L2App.getAppContext().getResources().getDrawable(R.drawable.button_background);
 			L2App.setViewBackground(tempView, background);
 			tempView.setOnClickListener(listener);
 			tempView.setEnabled(qkschein.getSTATUS() == 0);

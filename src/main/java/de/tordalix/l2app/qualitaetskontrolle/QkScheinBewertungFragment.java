@@ -62,7 +62,7 @@ public class QkScheinBewertungFragment extends Fragment {
 				
 
 			//------Raum (Bezeichnung)-------------------------------
-			RaumRevierPersonalElement raum = new RaumRevierPersonalElement((long)0);
+			RaumRevierPersonalElement raum = new RaumRevierPersonalElement(0);
 			raum.setRAUMNUMMER(qkschein.getRAUMNUMMER());
 			raum.setRAUMBEZEICHNUNG(qkschein.getRAUMBEZEICHNUNG());
 			raum.setRAUMART(qkschein.getRAUMART());

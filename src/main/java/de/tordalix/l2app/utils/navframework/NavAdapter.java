@@ -63,7 +63,7 @@ public class NavAdapter extends BaseAdapter {
 			viewClient = (LinearLayout) mInflater.inflate(R.layout.navfragment_detail, null);
 		}
 		LinearLayout elementView = (LinearLayout) viewClient.findViewById(R.id.nav_details_linearlayout);
-		final IElement item = (IElement) mData.getDetailsAtPosition(mParentPosition).get(position);
+		final IElement item = mData.getDetailsAtPosition(mParentPosition).get(position);
 		if (item != null) {
 			RelativeLayout itemView = (RelativeLayout) (item.getView(mContext));
 			// Clearing first keeps a recycled row from showing the previous element beside the new

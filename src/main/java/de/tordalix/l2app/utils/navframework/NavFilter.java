@@ -36,7 +36,7 @@ public class NavFilter extends Activity {
 	    int doneButtonId = Resources.getSystem().getIdentifier("action_mode_close_button", "id", "android");
 		// The close button is part of the platform action mode layout and is found by its system
 		// id name.
-		View doneButton = (View) findViewById(doneButtonId);
+		View doneButton = findViewById(doneButtonId);
 		doneButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
