@@ -113,29 +113,29 @@ public class ArbeitsscheinTerminElement extends Element implements IElementAktiv
 
 		// TERMIN
 		TableRow zeile1 = new TableRow(ctx);
-		TextView tableaveragetitle = (TextView) _inflater.inflate(R.layout.grid_items_text, null);
-		tableaveragetitle.setText("Termin: ");
-		tableaveragetitle.setTypeface(Typeface.DEFAULT_BOLD);
-		tableaveragetitle.setPadding(0, 0, 5, 0);
-		zeile1.addView(tableaveragetitle);
-		TextView tableaveragetxt = (TextView) _inflater.inflate(R.layout.grid_items_text, null);
-		tableaveragetxt.setText(this.getTERMIN(true));
-		zeile1.addView(tableaveragetxt);
+		TextView labelView = (TextView) _inflater.inflate(R.layout.grid_items_text, null);
+		labelView.setText("Termin: ");
+		labelView.setTypeface(Typeface.DEFAULT_BOLD);
+		labelView.setPadding(0, 0, 5, 0);
+		zeile1.addView(labelView);
+		TextView wertView = (TextView) _inflater.inflate(R.layout.grid_items_text, null);
+		wertView.setText(this.getTERMIN(true));
+		zeile1.addView(wertView);
 
 		_tabellentxt.addView(zeile1);
 		
 		// ERFASSTE STUNDEN
 		TableRow zeile2 = new TableRow(ctx);
-		tableaveragetitle = (TextView) _inflater.inflate(R.layout.grid_items_text, null);
-		tableaveragetitle.setText(ctx.getResources().getString(R.string.as_erfasstestunden) + " ");
-		tableaveragetitle.setTypeface(Typeface.DEFAULT_BOLD);
-		tableaveragetitle.setPadding(0, 0, 5, 0);
-		zeile2.addView(tableaveragetitle);
-		tableaveragetxt = (TextView) _inflater.inflate(R.layout.grid_items_text, null);
+		labelView = (TextView) _inflater.inflate(R.layout.grid_items_text, null);
+		labelView.setText(ctx.getResources().getString(R.string.as_erfasstestunden) + " ");
+		labelView.setTypeface(Typeface.DEFAULT_BOLD);
+		labelView.setPadding(0, 0, 5, 0);
+		zeile2.addView(labelView);
+		wertView = (TextView) _inflater.inflate(R.layout.grid_items_text, null);
 		// Plain double concatenation, so 2.5 shows as "2.5" and 3 as "3.0", with a dot rather than
 		// a German comma.
-		tableaveragetxt.setText(STD_MOBIL_ERFASST + "");
-		zeile2.addView(tableaveragetxt);
+		wertView.setText(STD_MOBIL_ERFASST + "");
+		zeile2.addView(wertView);
 
 		_tabellentxt.addView(zeile2);
 

@@ -53,27 +53,27 @@ public class TourElement extends Element
 		TableLayout _tabellentxt = (TableLayout)_view.findViewById(R.id.listTextBox);
 
 		TableRow zeile1 = new TableRow(ctx);
-		TextView tableaveragetitle = (TextView) _inflater.inflate(R.layout.grid_items_text, null);
-		tableaveragetitle.setText("Tour: ");
-		tableaveragetitle.setTypeface(Typeface.DEFAULT_BOLD);
-		tableaveragetitle.setPadding(0, 0, 5, 0);
-		zeile1.addView(tableaveragetitle);
-		TextView tableaveragetxt = (TextView) _inflater.inflate(R.layout.grid_items_text, null);
-		tableaveragetxt.setText("Nr. " + this.getTOURNR());
-		zeile1.addView(tableaveragetxt);
+		TextView labelView = (TextView) _inflater.inflate(R.layout.grid_items_text, null);
+		labelView.setText("Tour: ");
+		labelView.setTypeface(Typeface.DEFAULT_BOLD);
+		labelView.setPadding(0, 0, 5, 0);
+		zeile1.addView(labelView);
+		TextView wertView = (TextView) _inflater.inflate(R.layout.grid_items_text, null);
+		wertView.setText("Nr. " + this.getTOURNR());
+		zeile1.addView(wertView);
 
 		_tabellentxt.addView(zeile1);
 
 		TableRow zeile2 = new TableRow(ctx);
-		tableaveragetitle = (TextView) _inflater.inflate(R.layout.grid_items_text, null);
+		labelView = (TextView) _inflater.inflate(R.layout.grid_items_text, null);
 		// An empty bold label keeps the name in the value column, under "Nr.".
-		tableaveragetitle.setText("");
-		tableaveragetitle.setTypeface(Typeface.DEFAULT_BOLD);
-		tableaveragetitle.setPadding(0, 0, 5, 0);
-		zeile2.addView(tableaveragetitle);
-		tableaveragetxt = (TextView) _inflater.inflate(R.layout.grid_items_text, null);
-		tableaveragetxt.setText(this.getTOURNAME());
-		zeile2.addView(tableaveragetxt);
+		labelView.setText("");
+		labelView.setTypeface(Typeface.DEFAULT_BOLD);
+		labelView.setPadding(0, 0, 5, 0);
+		zeile2.addView(labelView);
+		wertView = (TextView) _inflater.inflate(R.layout.grid_items_text, null);
+		wertView.setText(this.getTOURNAME());
+		zeile2.addView(wertView);
 
 		_tabellentxt.addView(zeile2);
 

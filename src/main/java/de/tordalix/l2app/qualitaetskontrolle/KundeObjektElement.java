@@ -63,39 +63,39 @@ public class KundeObjektElement extends Element
 		// Das innere Tablelayout 
 		TableLayout rootLayoutTextViews = (TableLayout)view.findViewById(R.id.listTextBox);
 		
-		TableRow nOBid = new TableRow(_context);
-		TextView nOBLabel = (TextView) lLayoutInflater.inflate(R.layout.grid_items_text,null); 		
-		nOBLabel.setText("Kunde: ");
-		nOBLabel.setTypeface(Typeface.DEFAULT_BOLD);
-		nOBLabel.setPadding(0,0, 5, 0);  
-		nOBid.addView(nOBLabel);
-		TextView nOBid2 = (TextView) lLayoutInflater.inflate(R.layout.grid_items_text,null); 	
+		TableRow zeileKunde = new TableRow(_context);
+		TextView labelKunde = (TextView) lLayoutInflater.inflate(R.layout.grid_items_text,null); 		
+		labelKunde.setText("Kunde: ");
+		labelKunde.setTypeface(Typeface.DEFAULT_BOLD);
+		labelKunde.setPadding(0,0, 5, 0);  
+		zeileKunde.addView(labelKunde);
+		TextView wertKunde = (TextView) lLayoutInflater.inflate(R.layout.grid_items_text,null); 	
 		// A name set to null is shown as the text "null", not left empty.
-		nOBid2.setText( "" + KUNDNAME + " (" + KUNDENNR + ")");					    	
-    	nOBid.addView(nOBid2);
-    	rootLayoutTextViews.addView(nOBid);
+		wertKunde.setText( "" + KUNDNAME + " (" + KUNDENNR + ")");					    	
+    	zeileKunde.addView(wertKunde);
+    	rootLayoutTextViews.addView(zeileKunde);
     	
-    	TableRow nObktid = new TableRow(_context);
-		TextView nObktLabel = (TextView) lLayoutInflater.inflate(R.layout.grid_items_text,null); 		
-		nObktLabel.setText("Objekt: ");			
-		nObktLabel.setTypeface(Typeface.DEFAULT_BOLD);
-		nObktLabel.setPadding(0,0, 5, 0); 
-		nObktid.addView(nObktLabel);     	
-    	TextView nObktid2 = (TextView) lLayoutInflater.inflate(R.layout.grid_items_text,null);
-    	nObktid2.setText("" + BESCHREIBUNG + " (" + OBJEKTNR + ")" );
-    	nObktid.addView(nObktid2);
-    	rootLayoutTextViews.addView(nObktid);
+    	TableRow zeileObjekt = new TableRow(_context);
+		TextView labelObjekt = (TextView) lLayoutInflater.inflate(R.layout.grid_items_text,null); 		
+		labelObjekt.setText("Objekt: ");			
+		labelObjekt.setTypeface(Typeface.DEFAULT_BOLD);
+		labelObjekt.setPadding(0,0, 5, 0); 
+		zeileObjekt.addView(labelObjekt);     	
+    	TextView wertObjekt = (TextView) lLayoutInflater.inflate(R.layout.grid_items_text,null);
+    	wertObjekt.setText("" + BESCHREIBUNG + " (" + OBJEKTNR + ")" );
+    	zeileObjekt.addView(wertObjekt);
+    	rootLayoutTextViews.addView(zeileObjekt);
     	
-    	TableRow nAdrid = new TableRow(_context);
-		TextView nAdrLabel = (TextView) lLayoutInflater.inflate(R.layout.grid_items_text,null); 		
-		nAdrLabel.setText("Adresse: ");
-		nAdrLabel.setTypeface(Typeface.DEFAULT_BOLD);
-		nAdrLabel.setPadding(0,0, 5, 0); 
-		nAdrid.addView(nAdrLabel);    	    	
-    	TextView nAdrid2 = (TextView) lLayoutInflater.inflate(R.layout.grid_items_text,null);
-    	nAdrid2.setText(ADRESSE);    	    	
-    	nAdrid.addView(nAdrid2);
-    	rootLayoutTextViews.addView(nAdrid);
+    	TableRow zeileAdresse = new TableRow(_context);
+		TextView labelAdresse = (TextView) lLayoutInflater.inflate(R.layout.grid_items_text,null); 		
+		labelAdresse.setText("Adresse: ");
+		labelAdresse.setTypeface(Typeface.DEFAULT_BOLD);
+		labelAdresse.setPadding(0,0, 5, 0); 
+		zeileAdresse.addView(labelAdresse);    	    	
+    	TextView wertAdresse = (TextView) lLayoutInflater.inflate(R.layout.grid_items_text,null);
+    	wertAdresse.setText(ADRESSE);    	    	
+    	zeileAdresse.addView(wertAdresse);
+    	rootLayoutTextViews.addView(zeileAdresse);
 		return view; 
 	}	
 
