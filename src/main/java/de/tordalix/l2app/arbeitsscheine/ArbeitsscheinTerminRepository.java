@@ -51,7 +51,7 @@ public class ArbeitsscheinTerminRepository extends Repository<ArbeitsscheinTermi
 	/**
 	 * Backs the lookups and deletes by FID.
 	 */
-	public static final String INDEX_FID = "CREATE INDEX " + TABLE_NAME + "_" + COLUMN_FID + " ON " + TABLE_NAME + "(" + COLUMN_FID + ")";; 
+	public static final String INDEX_FID = "CREATE INDEX " + TABLE_NAME + "_" + COLUMN_FID + " ON " + TABLE_NAME + "(" + COLUMN_FID + ")";
 	public static final String TABLE_DROP = "drop table " + TABLE_NAME;
 	/**
 	 * Every column listed here is read by name when mapping a row, so a query without one of them
@@ -178,19 +178,19 @@ public class ArbeitsscheinTerminRepository extends Repository<ArbeitsscheinTermi
 
 	public boolean deleteByFID(long lForeignId)
 	{
-		return delete(COLUMN_FID + "=?", new String[]{"" + lForeignId + ""});
+		return delete(COLUMN_FID + "=?", new String[]{"" + lForeignId});
 	}
 
-	public boolean deleteByNr(long lArbeitsscheinId)
+	public boolean deleteByNr(long lArbeitsscheinNr)
 	{
-		return delete(COLUMN_ARBSCHEINNR + "=?", new String[]{"" + lArbeitsscheinId + ""});
+		return delete(COLUMN_ARBSCHEINNR + "=?", new String[]{"" + lArbeitsscheinNr});
 	}
 
 	@Override
-	public boolean delete(String whereClausel, String[] whereArgs)
+	public boolean delete(String whereClause, String[] whereArgs)
 	{
 		// True only if at least one row was removed, so deleting nothing returns false.
-		return (database.getWritableDatabase().delete(TABLE_NAME, whereClausel, whereArgs) > 0);
+		return (database.getWritableDatabase().delete(TABLE_NAME, whereClause, whereArgs) > 0);
 	}
 
 	public List<ArbeitsscheinTermin> query(long id)
@@ -198,36 +198,36 @@ public class ArbeitsscheinTerminRepository extends Repository<ArbeitsscheinTermi
 		return query(COLUMN_ID + "=?",new String[]{id + ""});
 	}
 
-	public List<ArbeitsscheinTermin> queryByNr(long lArbeitsscheinid)
+	public List<ArbeitsscheinTermin> queryByNr(long lArbeitsscheinNr)
 	{
-		return query(COLUMN_ARBSCHEINNR + "=?",new String[]{"" + lArbeitsscheinid + ""});
+		return query(COLUMN_ARBSCHEINNR + "=?",new String[]{"" + lArbeitsscheinNr});
 	}
 
 	public List<ArbeitsscheinTermin> queryByFID(long lForeignId)
 	{
-		return query(COLUMN_FID + "=?",new String[]{"" + lForeignId + ""});
+		return query(COLUMN_FID + "=?",new String[]{"" + lForeignId});
 	}
 
 	/**
 	 * Matches one appointment by FID, work order number, running number and date. The time of day
 	 * of datum is dropped by the format.
 	 */
-	public List<ArbeitsscheinTermin> queryByPK(long fid, long arbeitsscheinid, long lfdnr, Date datum)
+	public List<ArbeitsscheinTermin> queryByPK(long fid, long arbscheinnr, long lfdnr, Date datum)
 	{
 		SimpleDateFormat _formatter = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 		return query(COLUMN_FID + "=? and " + COLUMN_ARBSCHEINNR + "=? and " + COLUMN_LFDNR + "=? and " + COLUMN_DATUM + "=?",
-					 new String[]{"" + fid + "",  "" + arbeitsscheinid + "", "" + lfdnr + "", _formatter.format(datum)});
+					 new String[]{"" + fid,  "" + arbscheinnr, "" + lfdnr, _formatter.format(datum)});
 	}
 
 	@Override
-	public List<ArbeitsscheinTermin> query(String whereClausel, String[] whereArgs)
+	public List<ArbeitsscheinTermin> query(String whereClause, String[] whereArgs)
 	{
-		return query (whereClausel, whereArgs, null);
+		return query (whereClause, whereArgs, null);
 	}
 
-	public List<ArbeitsscheinTermin> query(String whereClausel, String[] whereArgs, String groupBy)
+	public List<ArbeitsscheinTermin> query(String whereClause, String[] whereArgs, String groupBy)
 	{
-		return cursorToList(queryAsCursor(ALLCOLUMNS, whereClausel, whereArgs, groupBy));
+		return cursorToList(queryAsCursor(ALLCOLUMNS, whereClause, whereArgs, groupBy));
 	}
 	
 	@Override
