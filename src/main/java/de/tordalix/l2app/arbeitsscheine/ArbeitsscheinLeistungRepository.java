@@ -150,7 +150,7 @@ public class ArbeitsscheinLeistungRepository extends Repository<ArbeitsscheinLei
 		values.put(COLUMN_loc_SYNCSTATUS, arbeitsscheinleistung.getSYNCSTATUS());
 		// SQLiteDatabase.insert returns -1 on failure, and the media files are only committed
 		// after the row exists.
-		success = database.getWritableDatabase().insert(TABLE_NAME, null, values) > 0 ? true : false;
+		success = database.getWritableDatabase().insert(TABLE_NAME, null, values) > 0;
 		if (success) {
 			// Inside a transaction the files go onto the transaction stack instead of being
 			// committed at once.
@@ -210,17 +210,17 @@ public class ArbeitsscheinLeistungRepository extends Repository<ArbeitsscheinLei
 		List<ArbeitsscheinLeistung> slist = query(whereClause, selectionArgs);
 		// When no row matched, no files are touched and false is returned.
 		if (database.getWritableDatabase().delete(TABLE_NAME, whereClause, selectionArgs) > 0) {
-			ArbeitsscheinLeistung astemp;
+			ArbeitsscheinLeistung leistung;
 			for(int k=0;k<slist.size();k++) {
-				astemp = slist.get(k);
-				astemp.getFOTO().delete();
-				astemp.getSPRACHMEMO().delete();
+				leistung = slist.get(k);
+				leistung.getFOTO().delete();
+				leistung.getSPRACHMEMO().delete();
 				if (database.inTransaction()) { 
-					database.addBlobFileToTransactionStack(astemp.getFOTO());
-					database.addBlobFileToTransactionStack(astemp.getSPRACHMEMO());
+					database.addBlobFileToTransactionStack(leistung.getFOTO());
+					database.addBlobFileToTransactionStack(leistung.getSPRACHMEMO());
 				} else {
-					astemp.getFOTO().commit();
-					astemp.getSPRACHMEMO().commit();
+					leistung.getFOTO().commit();
+					leistung.getSPRACHMEMO().commit();
 				}
 			}
 			return true;

@@ -299,9 +299,7 @@ public class ArbeitsscheinRepository extends Repository<Arbeitsschein> {
 	}
 	
 	public List<Arbeitsschein> query(String selection, String[] selectionArgs, String groupBy) {
-		Cursor cursor = queryAsCursor(ALLCOLUMNS, selection, selectionArgs, groupBy);
-		List<Arbeitsschein> list = cursorToList(cursor);
-		return list;
+		return cursorToList(queryAsCursor(ALLCOLUMNS, selection, selectionArgs, groupBy));
 	}
 	
 	@Override
@@ -312,8 +310,7 @@ public class ArbeitsscheinRepository extends Repository<Arbeitsschein> {
 	public Cursor queryAsCursor(String[] columns, String selection, String[] selectionArgs, String groupBy) {
 		// Results are always ordered by tour, position in tour, then ARBSCHEINNR; SQLite sorts a
 		// NULL TOURPOSITION first. The caller owns the returned cursor and must close it.
-		Cursor cursor = database.getWritableDatabase().query(TABLE_NAME, columns, selection, selectionArgs,
+		return database.getWritableDatabase().query(TABLE_NAME, columns, selection, selectionArgs,
 				groupBy, null, COLUMN_TOURNR + ", " + COLUMN_TOURPOSITION + ", " + COLUMN_ARBSCHEINNR, null);
-		return cursor;
 	}
 }

@@ -39,8 +39,7 @@ public class TourElement extends Element
 	@Override
 	public String toString()
 	{
-		String txt = "Tour-Nr: " + getTOURNR() + " - " + getTOURNAME();
-		return txt;
+		return "Tour-Nr: " + getTOURNR() + " - " + getTOURNAME();
 	}
 
 	@Override

@@ -112,7 +112,7 @@ public abstract class BlobFile {
 
 	protected final boolean exists(File file) {
 
-		return (file == null || !file.exists() ? false : true);
+		return (file != null && file.exists());
 	}
 
 	public final boolean load() {
