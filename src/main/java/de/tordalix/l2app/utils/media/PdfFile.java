@@ -27,14 +27,6 @@ public class PdfFile extends BlobFile {
 	}
 
 	@Override
-	protected void internalLoad(String url) throws Exception {
-
-		// A PDF is binary, so its bytes are read unchanged, as the base class does. Like there, a
-		// plain load does not mark the file as changed.
-		super.internalLoad(url);
-	}
-
-	@Override
 	protected void internalOpen(Activity activity, File file) throws Exception {
 
 		try {
@@ -45,12 +37,5 @@ public class PdfFile extends BlobFile {
 			// installed.
 			L2App.makeText("Keine App zur Anzeige von PDFs installiert!");
 		}
-	}
-
-	@Override
-	protected void internalSave(String url, byte[] data) throws Exception {
-
-		// Written byte for byte, as read by internalLoad.
-		super.internalSave(url, data);
 	}
 }
