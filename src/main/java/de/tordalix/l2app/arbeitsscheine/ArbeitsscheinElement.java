@@ -92,88 +92,88 @@ public class ArbeitsscheinElement extends Element {
 
         // Each row is a bold label cell with 5 px right padding, followed by a value cell.
         // Inflated with a null root, the layout params from the XML root are not applied.
-        TextView text = (TextView) lLayoutInflater.inflate(R.layout.grid_items_text, null);
-        text.setText("Schein-Nr.: ");
-        text.setTypeface(Typeface.DEFAULT_BOLD);
-        text.setPadding(0, 0, 5, 0);
-        zeile.addView(text);
+        TextView labelSchein = (TextView) lLayoutInflater.inflate(R.layout.grid_items_text, null);
+        labelSchein.setText("Schein-Nr.: ");
+        labelSchein.setTypeface(Typeface.DEFAULT_BOLD);
+        labelSchein.setPadding(0, 0, 5, 0);
+        zeile.addView(labelSchein);
 
-        TextView text1 = (TextView) lLayoutInflater.inflate(R.layout.grid_items_text, null);
+        TextView wertSchein = (TextView) lLayoutInflater.inflate(R.layout.grid_items_text, null);
         // Turned into a String because TextView has no setText for a long.
-        text1.setText("" + ARBSCHEINNR);
-        zeile.addView(text1);
+        wertSchein.setText("" + ARBSCHEINNR);
+        zeile.addView(wertSchein);
         listText.addView(zeile);
 
         // Kundennamen
         TableRow zeile1 = new TableRow(_context);
 
-        TextView text2 = (TextView) lLayoutInflater.inflate(R.layout.grid_items_text, null);
-        text2.setText("Kunde: ");
-        text2.setTypeface(Typeface.DEFAULT_BOLD);
-        text2.setPadding(0, 0, 5, 0);
-        zeile1.addView(text2);
+        TextView labelKunde = (TextView) lLayoutInflater.inflate(R.layout.grid_items_text, null);
+        labelKunde.setText("Kunde: ");
+        labelKunde.setTypeface(Typeface.DEFAULT_BOLD);
+        labelKunde.setPadding(0, 0, 5, 0);
+        zeile1.addView(labelKunde);
 
-        TextView text3 = (TextView) lLayoutInflater.inflate(R.layout.grid_items_text, null);
-        text3.setText(getKUNDEN_NAME());
-        zeile1.addView(text3);
+        TextView wertKunde = (TextView) lLayoutInflater.inflate(R.layout.grid_items_text, null);
+        wertKunde.setText(getKUNDEN_NAME());
+        zeile1.addView(wertKunde);
         listText.addView(zeile1);
 
         // Objektbeschreibung
         TableRow zeile2 = new TableRow(_context);
 
-        TextView text4 = (TextView) lLayoutInflater.inflate(R.layout.grid_items_text, null);
-        text4.setText("Objekt: ");
-        text4.setTypeface(Typeface.DEFAULT_BOLD);
-        text4.setPadding(0, 0, 5, 0);
-        zeile2.addView(text4);
+        TextView labelObjekt = (TextView) lLayoutInflater.inflate(R.layout.grid_items_text, null);
+        labelObjekt.setText("Objekt: ");
+        labelObjekt.setTypeface(Typeface.DEFAULT_BOLD);
+        labelObjekt.setPadding(0, 0, 5, 0);
+        zeile2.addView(labelObjekt);
 
-        TextView text5 = (TextView) lLayoutInflater.inflate(R.layout.grid_items_text, null);
-        text5.setText(OBJEKT_BESCHREIBUNG);
-        zeile2.addView(text5);
+        TextView wertObjekt = (TextView) lLayoutInflater.inflate(R.layout.grid_items_text, null);
+        wertObjekt.setText(OBJEKT_BESCHREIBUNG);
+        zeile2.addView(wertObjekt);
         listText.addView(zeile2);
 
         // Strasse
         TableRow zeile3 = new TableRow(_context);
 
-        TextView text6 = (TextView) lLayoutInflater.inflate(R.layout.grid_items_text, null);
+        TextView labelStrasse = (TextView) lLayoutInflater.inflate(R.layout.grid_items_text, null);
         // An empty bold label keeps street and PLZ/Ort in the value column under the rows above.
-        text6.setText(" ");
-        text6.setTypeface(Typeface.DEFAULT_BOLD);
-        text6.setPadding(0, 0, 5, 0);
-        zeile3.addView(text6);
+        labelStrasse.setText(" ");
+        labelStrasse.setTypeface(Typeface.DEFAULT_BOLD);
+        labelStrasse.setPadding(0, 0, 5, 0);
+        zeile3.addView(labelStrasse);
 
-        TextView text7 = (TextView) lLayoutInflater.inflate(R.layout.grid_items_text, null);
-        text7.setText(OBJEKT_STRASSE);
-        zeile3.addView(text7);
+        TextView wertStrasse = (TextView) lLayoutInflater.inflate(R.layout.grid_items_text, null);
+        wertStrasse.setText(OBJEKT_STRASSE);
+        zeile3.addView(wertStrasse);
         listText.addView(zeile3);
 
         // PLZ/Ort
         TableRow zeile4 = new TableRow(_context);
 
-        TextView text8 = (TextView) lLayoutInflater.inflate(R.layout.grid_items_text, null);
-        text8.setText(" ");
-        text8.setTypeface(Typeface.DEFAULT_BOLD);
-        text8.setPadding(0, 0, 5, 0);
-        zeile4.addView(text8);
+        TextView labelOrt = (TextView) lLayoutInflater.inflate(R.layout.grid_items_text, null);
+        labelOrt.setText(" ");
+        labelOrt.setTypeface(Typeface.DEFAULT_BOLD);
+        labelOrt.setPadding(0, 0, 5, 0);
+        zeile4.addView(labelOrt);
 
-        TextView text9 = (TextView) lLayoutInflater.inflate(R.layout.grid_items_text, null);
+        TextView wertOrt = (TextView) lLayoutInflater.inflate(R.layout.grid_items_text, null);
         // A null PLZ or Ort shows as "null".
-        text9.setText(getOBJEKT_PLZ() + " " + getOBJEKT_ORT());
-        zeile4.addView(text9);
+        wertOrt.setText(getOBJEKT_PLZ() + " " + getOBJEKT_ORT());
+        zeile4.addView(wertOrt);
         listText.addView(zeile4);
 
         // Ansprechpartner
         TableRow zeile5 = new TableRow(_context);
 
-        TextView text10 = (TextView) lLayoutInflater.inflate(R.layout.grid_items_text, null);
-        text10.setText("Anspr.: ");
-        text10.setTypeface(Typeface.DEFAULT_BOLD);
-        text10.setPadding(0, 0, 5, 0);
-        zeile5.addView(text10);
+        TextView labelAnsprech = (TextView) lLayoutInflater.inflate(R.layout.grid_items_text, null);
+        labelAnsprech.setText("Anspr.: ");
+        labelAnsprech.setTypeface(Typeface.DEFAULT_BOLD);
+        labelAnsprech.setPadding(0, 0, 5, 0);
+        zeile5.addView(labelAnsprech);
 
-        TextView text11 = (TextView) lLayoutInflater.inflate(R.layout.grid_items_text, null);
-        text11.setText(getAnsprechMitTel());
-        zeile5.addView(text11);
+        TextView wertAnsprech = (TextView) lLayoutInflater.inflate(R.layout.grid_items_text, null);
+        wertAnsprech.setText(getAnsprechMitTel());
+        zeile5.addView(wertAnsprech);
         listText.addView(zeile5);
 
         return view;

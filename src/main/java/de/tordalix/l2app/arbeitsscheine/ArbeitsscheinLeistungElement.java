@@ -81,53 +81,53 @@ public class ArbeitsscheinLeistungElement extends Element {
         img.setImageResource(R.drawable.ic_leistung);
         TableLayout tabledetails = (TableLayout)gridItems.findViewById(R.id.listTextBox);
         TableRow trDetails1 = new TableRow(con);
-    	TextView txt2 = (TextView) inflater.inflate(R.layout.grid_items_text, null);
-    	txt2.setText("Leistung: ");
-    	txt2.setTypeface(Typeface.DEFAULT_BOLD);
-    	txt2.setPadding(0,0,5,0);
-    	trDetails1.addView(txt2);
-        TextView txt5 = (TextView) inflater.inflate(R.layout.grid_items_text, null);
-   		txt5.setText(LEISTUNGTXT);
-   		trDetails1.addView(txt5);
+    	TextView labelLeistung = (TextView) inflater.inflate(R.layout.grid_items_text, null);
+    	labelLeistung.setText("Leistung: ");
+    	labelLeistung.setTypeface(Typeface.DEFAULT_BOLD);
+    	labelLeistung.setPadding(0,0,5,0);
+    	trDetails1.addView(labelLeistung);
+        TextView wertLeistung = (TextView) inflater.inflate(R.layout.grid_items_text, null);
+   		wertLeistung.setText(LEISTUNGTXT);
+   		trDetails1.addView(wertLeistung);
         tabledetails.addView(trDetails1);
         
         TableRow trDetails2 = new TableRow(con);
-    	TextView txt3 = (TextView) inflater.inflate(R.layout.grid_items_text, null);
+    	TextView labelBeschreibung = (TextView) inflater.inflate(R.layout.grid_items_text, null);
     	// The empty bold label keeps the description in the value column, under the Leistung text.
-    	txt3.setText("");
-    	txt3.setTypeface(Typeface.DEFAULT_BOLD);
-    	txt3.setPadding(0,0,5,0);
-    	trDetails2.addView(txt3);
-        TextView txt6 = (TextView) inflater.inflate(R.layout.grid_items_text, null);
+    	labelBeschreibung.setText("");
+    	labelBeschreibung.setTypeface(Typeface.DEFAULT_BOLD);
+    	labelBeschreibung.setPadding(0,0,5,0);
+    	trDetails2.addView(labelBeschreibung);
+        TextView wertBeschreibung = (TextView) inflater.inflate(R.layout.grid_items_text, null);
         // A null or empty LEBESCH is shown as "-" so the value cell is never blank.
         if (LEBESCH != null && LEBESCH.length() > 0) 
-        	txt6.setText(LEBESCH);
+        	wertBeschreibung.setText(LEBESCH);
         else
-        	txt6.setText("-");
-   		trDetails2.addView(txt6);
+        	wertBeschreibung.setText("-");
+   		trDetails2.addView(wertBeschreibung);
         tabledetails.addView(trDetails2);
         
         TableRow trDetails3 = new TableRow(con);
-    	TextView txt7 = (TextView) inflater.inflate(R.layout.grid_items_text, null);
-    	txt7.setText("Vorgabestd.: ");
-    	txt7.setTypeface(Typeface.DEFAULT_BOLD);
-    	txt7.setPadding(0,0,5,0);
-    	trDetails3.addView(txt7);
-        TextView txt8 = (TextView) inflater.inflate(R.layout.grid_items_text, null);
+    	TextView labelVorgabe = (TextView) inflater.inflate(R.layout.grid_items_text, null);
+    	labelVorgabe.setText("Vorgabestd.: ");
+    	labelVorgabe.setTypeface(Typeface.DEFAULT_BOLD);
+    	labelVorgabe.setPadding(0,0,5,0);
+    	trDetails3.addView(labelVorgabe);
+        TextView wertVorgabe = (TextView) inflater.inflate(R.layout.grid_items_text, null);
         // Concatenation uses Java's double formatting: 2.5 shows as "2.5" and 2 shows as "2.0".
-        txt8.setText(""+VORGABESTUNDEN);
-   		trDetails3.addView(txt8);
+        wertVorgabe.setText(""+VORGABESTUNDEN);
+   		trDetails3.addView(wertVorgabe);
         tabledetails.addView(trDetails3);
         
         TableRow trDetails4 = new TableRow(con);
-    	TextView txt9 = (TextView) inflater.inflate(R.layout.grid_items_text, null);
-    	txt9.setText("Termine: ");
-    	txt9.setTypeface(Typeface.DEFAULT_BOLD);
-    	txt9.setPadding(0,0,5,0);
-    	trDetails4.addView(txt9);
-        TextView txt10 = (TextView) inflater.inflate(R.layout.grid_items_text, null);
-        txt10.setText(TERMINE);
-   		trDetails4.addView(txt10);
+    	TextView labelTermine = (TextView) inflater.inflate(R.layout.grid_items_text, null);
+    	labelTermine.setText("Termine: ");
+    	labelTermine.setTypeface(Typeface.DEFAULT_BOLD);
+    	labelTermine.setPadding(0,0,5,0);
+    	trDetails4.addView(labelTermine);
+        TextView wertTermine = (TextView) inflater.inflate(R.layout.grid_items_text, null);
+        wertTermine.setText(TERMINE);
+   		trDetails4.addView(wertTermine);
         tabledetails.addView(trDetails4);
         
         // Only layouts that contain listExtraButtons get the asleistung_detail view. Otherwise the

@@ -104,31 +104,31 @@ public class QkScheinElement extends Element implements IElementAktivExtension{
 		int padding = 5; 
 		TableLayout tl = (TableLayout) v.findViewById(R.id.listTextBox);
 
-		TableRow trow = new TableRow(_context);
+		TableRow zeile1 = new TableRow(_context);
 
-		TextView tvP = (TextView) layoutInflater.inflate(R.layout.grid_items_text, null);
-		tvP.setText("Kontrollschein: ");
-		tvP.setTypeface(Typeface.DEFAULT_BOLD);
-		tvP.setPadding(0, 0, padding, 0);
-		trow.addView(tvP);
+		TextView labelSchein = (TextView) layoutInflater.inflate(R.layout.grid_items_text, null);
+		labelSchein.setText("Kontrollschein: ");
+		labelSchein.setTypeface(Typeface.DEFAULT_BOLD);
+		labelSchein.setPadding(0, 0, padding, 0);
+		zeile1.addView(labelSchein);
 
-		TextView tvS = (TextView) layoutInflater.inflate(R.layout.grid_items_text, null);
-		tvS.setText("" + this.QSSCHEINNR);
-		trow.addView(tvS);
-		tl.addView(trow);
+		TextView wertSchein = (TextView) layoutInflater.inflate(R.layout.grid_items_text, null);
+		wertSchein.setText("" + this.QSSCHEINNR);
+		zeile1.addView(wertSchein);
+		tl.addView(zeile1);
 
-		TableRow trowII = new TableRow(_context);
+		TableRow zeile2 = new TableRow(_context);
 
-		TextView tvPII = (TextView) layoutInflater.inflate(R.layout.grid_items_text, null);
-		tvPII.setText("Termin: ");
-		tvPII.setTypeface(Typeface.DEFAULT_BOLD);
-		tvPII.setPadding(0, 0, padding, 0);
-		trowII.addView(tvPII);
+		TextView labelTermin = (TextView) layoutInflater.inflate(R.layout.grid_items_text, null);
+		labelTermin.setText("Termin: ");
+		labelTermin.setTypeface(Typeface.DEFAULT_BOLD);
+		labelTermin.setPadding(0, 0, padding, 0);
+		zeile2.addView(labelTermin);
 
-		TextView tvSII = (TextView) layoutInflater.inflate(R.layout.grid_items_text, null);
-		tvSII.setText(this.getTERMIN());
-		trowII.addView(tvSII);
-		tl.addView(trowII);
+		TextView wertTermin = (TextView) layoutInflater.inflate(R.layout.grid_items_text, null);
+		wertTermin.setText(this.getTERMIN());
+		zeile2.addView(wertTermin);
+		tl.addView(zeile2);
 
 		return v;
 	}
