@@ -60,7 +60,7 @@ public class ArbeitsscheinLeistungRepository extends Repository<ArbeitsscheinLei
 	public static final String TABLE_DROP = "drop table " + TABLE_NAME;
 	
 	/**
-	 * Columns are read by name in cursorToArbeitsscheinDetail, so the order here does not matter.
+	 * Columns are read by name in cursorToArbeitsscheinLeistung, so the order here does not matter.
 	 * A new column must be listed here to be read at all.
 	 */
 	public static final String[] ALLCOLUMNS = {
@@ -78,7 +78,7 @@ public class ArbeitsscheinLeistungRepository extends Repository<ArbeitsscheinLei
 	};
 	
 	/*** instance methods ***/
-	private ArbeitsscheinLeistung cursorToArbeitsscheinDetail(Cursor cursor) {
+	private ArbeitsscheinLeistung cursorToArbeitsscheinLeistung(Cursor cursor) {
 		// Locale.US keeps the digits ASCII whatever the device locale. The pattern must match the
 		// one insert writes.
 		SimpleDateFormat sdfIMPORT = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
@@ -121,7 +121,7 @@ public class ArbeitsscheinLeistungRepository extends Repository<ArbeitsscheinLei
 		cursor.moveToFirst();
 		if (cursor.getCount() != 0) { 
 			while (!cursor.isAfterLast()) {
-				entry = cursorToArbeitsscheinDetail(cursor);
+				entry = cursorToArbeitsscheinLeistung(cursor);
 				if (entry != null)
 					arr.add(entry);
 				cursor.moveToNext();
