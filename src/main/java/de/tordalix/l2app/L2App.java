@@ -571,7 +571,7 @@ public class L2App extends Application {
 	public static void setViewBackground(View view, Drawable drawable)
     {
         // setBackground exists from JELLY_BEAN on; older systems take setBackgroundDrawable.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
         {
             view.setBackground(drawable);
         }
